@@ -1,9 +1,9 @@
 package core;
 
+import app.util.SoundManager;
 import gvl.Font;
 import gvl.Painter;
 import gvl.Random;
-import gvl.Sound;
 import gvl.Sprite;
 import gvl.Sprites;
 import gvl.TextData;
@@ -24,7 +24,7 @@ public final class Display
 	implements Runnable
 {
 	public static MIDlet          midlet;
-	public static int             screenWidth, screenHeight, centerX, centerY;
+	public static int             width, height, centerX, centerY;
 	private Thread          gameThread;
 	private LoadingScreen   menuScreen;
 	private Screen          currentScreen;
@@ -43,6 +43,8 @@ public final class Display
 	public static Sprite commonUi;
 	public static Font fontNormal;
 	public static TextData textData;
+	// In-game HUD: where its warnings are drawn, and the face frame that a flash shows for a while.
+	public static int hudX, hudY, hudFrame, flashTimer;
 
 	public Display(MIDlet m) {
 		midlet     = m;
@@ -52,15 +54,17 @@ public final class Display
 		gameThread = new Thread(this); }
 
 	private void init() {
-		Sound.init(5);
+		SoundManager.setMaxVolume(5);
 
-		screenWidth   = getWidth();
-		screenHeight  = getHeight();
+		width   = getWidth();
+		height  = getHeight();
 
 		// Lock height to 208
-		screenHeight = 208;
-		centerX = screenWidth / 2;
-		centerY = screenHeight / 2;
+		height = 208;
+		centerX = width / 2;
+		centerY = height / 2;
+		hudX = centerX + 40;
+		hudY = centerY;
 
 		// 6x7 pixel font
 		fontNormal = new Font("/font_6_7.png", 6, 7, 5, 0xFFE5B1);
@@ -172,7 +176,7 @@ public final class Display
 				currentScreen = menuScreen;
 				System.gc();
 				Thread.yield();
-				nextScreen = new game.GameScreen();
+				nextScreen = new game.GameLevel();
 				menuScreen.startLoading(nextScreen);
 				break;
 
@@ -247,19 +251,19 @@ public final class Display
 		if (paused) {
 			Painter.fillRect(
 				0, 0,
-				screenWidth, screenHeight,
+				width, height,
 				0x000001
 			);
 
 			MenuBase.drawBorderedBox(
 				0, centerY,
-				screenWidth, 20,
+				width, 20,
 				0x592436
 			);
 
 			MenuBase.fillBox(
 				0, centerY + 5,
-				screenWidth, 10,
+				width, 10,
 				0xD9AC6C
 			);
 
@@ -301,8 +305,7 @@ public final class Display
 		// Unlike pauseGame, this also cancels a resume already requested while paused.
 		paused = true;
 		exitRequested = false;
-		Sound.stop();
-		Sound.pause();
+		SoundManager.stopCurrent();
 		super.hideNotify(); }
 
 	public static void pauseGame() {
@@ -310,5 +313,12 @@ public final class Display
 		if (!paused) {
 			paused = true;
 			exitRequested = false;
-			Sound.stop();
-			Sound.pause(); } } }
+			SoundManager.stopCurrent(); } }
+
+	/** Shows a HUD face frame for ten HUD draws; frame 0 is the plain face. */
+	public static void setFlash(int frame) {
+		hudFrame = frame;
+		flashTimer = frame == 0 ? 0 : 10; }
+
+	/** Back to the plain HUD at the start of a level. */
+	public static void resetView() { setFlash(0); } }

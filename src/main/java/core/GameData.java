@@ -1,7 +1,7 @@
 package core;
 
 import gvl.Random;
-import gvl.Sound;
+import app.util.SoundManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,12 +22,19 @@ public final class GameData {
 	private static int   difficulty = 4;
 	public static String playerName = "";
 
-	public static int nextLevel, highScore, coins, keys;
+	public static int nextLevel, coins, keys;
 
-	public static int  health, energy, timer, stage;
+	public static int  health, energy, timer, stage = 16;
 	public static boolean paused;
 	public static int  bonus, combo, checkpoint;
 	public static int  spawnSeed;
+
+	// Play state, not saved: the title menu's last item, story (true) or endless mode, the cheat
+	// flag, the climb and its goal, and the stage tally that the game-over screen counts up.
+	public static int lastMenuIndex;
+	public static boolean mainMode, cheatUsed;
+	public static int progress, progressGoal;
+	public static int stageScore, totalScore, smallJewels, mediumJewels, largeJewels;
 
 	/**
 	 * Only these four fields are reset; score, difficulty and the other fields keep their values.
@@ -50,9 +57,9 @@ public final class GameData {
 			dataOut.writeInt(score);
 			dataOut.writeBoolean(soundOn);
 			dataOut.writeBoolean(vibrationOn);
-			dataOut.writeInt(Sound.getVolume());
+			dataOut.writeInt(SoundManager.getVolume());
 			dataOut.writeInt(difficulty);
-			dataOut.writeBoolean(Sound.isVibration());
+			dataOut.writeBoolean(SoundManager.isVibrationEnabled());
 			dataOut.writeUTF(playerName);
 
 			byte[] dataBytes = by.toByteArray();
@@ -128,10 +135,10 @@ public final class GameData {
 			score       = dataIn.readInt();
 			soundOn     = dataIn.readBoolean();
 			vibrationOn = dataIn.readBoolean();
-			Sound.setVolume(dataIn.readInt());
+			SoundManager.setVolume(dataIn.readInt());
 			difficulty = dataIn.readInt();
 			setDifficulty(difficulty);
-			Sound.setVibration(dataIn.readBoolean());
+			SoundManager.setVibrationEnabled(dataIn.readBoolean());
 			playerName = dataIn.readUTF();
 
 			checkpoint = lives; }

@@ -35,13 +35,13 @@ public final class LoadingScreen
 	protected final void paint() {
 		Painter.fillRect(
 			0, 0,
-			Display.screenWidth, Display.screenHeight,
+			Display.width, Display.height,
 			0x000000
 		);
 
 		Sprites.drawFrame(
 			loadingImage,
-			(Display.screenWidth / 2), (Display.screenHeight / 2),
+			(Display.width / 2), (Display.height / 2),
 			(ticks % 16)
 		);
 	}

@@ -1,7 +1,7 @@
 package core;
 
 import gvl.Painter;
-import gvl.Sound;
+import app.util.SoundManager;
 import menu.MenuBase;
 
 import javax.microedition.lcdui.Image;
@@ -24,41 +24,41 @@ final class SoundSplashScreen
 			// Splash screen
 			Painter.fillRect(
 				0, 0,
-				Display.screenWidth, Display.screenHeight,
+				Display.width, Display.height,
 				0xFFFFFF
 			);
 
 			Painter.drawImage(
 				logo,
-				(Display.screenWidth / 2), (Display.screenHeight / 2),
+				(Display.width / 2), (Display.height / 2),
 				3
 			);
 		} else {
 			// Sound choice screen
 			Painter.fillRect(
 				0, 0,
-				Display.screenWidth, Display.screenHeight,
+				Display.width, Display.height,
 				0x000001
 			);
 
 			MenuBase.drawBorderedBox(
 				0, Display.centerY,
-				Display.screenWidth, 29,
+				Display.width, 29,
 				0x592436
 			);
 
-			if (Sound.enabled) {
+			if (SoundManager.enabled) {
 				// The highlight bar sits behind ON at +4 or OFF at +14, matching the text rows at
 				// +6 and +16.
 				MenuBase.fillBox(
 					0, Display.centerY + 4,
-					Display.screenWidth, 10,
+					Display.width, 10,
 					0xD9AC6C
 				);
 			} else {
 				MenuBase.fillBox(
 					0, Display.centerY + 14,
-					Display.screenWidth, 10,
+					Display.width, 10,
 					0xD9AC6C
 				);
 			}
@@ -105,9 +105,9 @@ final class SoundSplashScreen
 			switch (key) {
 				case -1 :
 				case -2 :
-					Sound.setEnabled(!Sound.enabled);
-					if (Sound.enabled) { Sound.setVolume(1); }
-					else { Sound.setVolume(0); }
+					SoundManager.setEnabled(!SoundManager.enabled);
+					if (SoundManager.enabled) { SoundManager.setVolume(1); }
+					else { SoundManager.setVolume(0); }
 					break;
 
 				case -5 :

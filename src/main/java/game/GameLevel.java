@@ -1,16 +1,16 @@
 package game;
 
-import app.util.Draw;
-import app.util.GaugeRenderer;
 import app.util.ByteReader;
-import app.util.Random;
-import app.util.Sprite;
 import app.util.SoundManager;
-import core.GameMain;
-import core.GameState;
+import core.Display;
+import core.GameData;
 import core.Screen;
-import menu.Menu;
-import menu.PauseMenu;
+import gvl.Painter;
+import gvl.Random;
+import gvl.Sprite;
+import gvl.Sprites;
+import menu.MenuBase;
+import menu.OptionsMenu;
 
 /**
  * Screen for one level. World positions are pixels with 17 pixels per map row and y growing
@@ -33,7 +33,7 @@ public class GameLevel extends Screen implements Runnable {
     private int startRow;
     private Actor currentActor;
     private Player2 player;
-    private Menu pauseMenu;
+    private MenuBase pauseMenu;
     private int frameCount;
     public int levelIndex;
     private int bgStyle;
@@ -56,7 +56,7 @@ public class GameLevel extends Screen implements Runnable {
     /**
      * After this levelGoals is null, so setUpLevel cannot run again on this instance.
      */
-    public void unload() {
+    public void unloadImage() {
         Actor.reset();
         Cloud.cloudImage = null;
         Tree.tileImage = null;
@@ -64,8 +64,8 @@ public class GameLevel extends Screen implements Runnable {
         SoundManager.stopCurrent();
     }
 
-    public void setUpLevel() {
-        this.levelIndex = GameState.level;
+    public void loadImage() {
+        this.levelIndex = GameData.nextLevel;
         // Any level outside 0..6 is played as the endless mode.
         if (this.levelIndex > 6 || this.levelIndex < 0) {
             this.levelIndex = -1;
@@ -73,34 +73,34 @@ public class GameLevel extends Screen implements Runnable {
         this.hero = new Hero();
         // With no lives left the player restarts at 5 of 5; otherwise lives are refilled to
         // maxLives.
-        if (GameState.lives <= 0) {
-            GameState.lives = 5;
-            GameState.maxLives = 5;
+        if (GameData.lives <= 0) {
+            GameData.lives = 5;
+            GameData.checkpoint = 5;
         } else {
-            GameState.lives = GameState.maxLives;
+            GameData.lives = GameData.checkpoint;
         }
         if (this.levelIndex == -1) {
-            GameState.bonusCount = 3;
+            GameData.bonus = 3;
         }
         Player2.targetRowLimit = 9000;
         // Endless mode picks one of the seven backgrounds, /bg1.pzx to /bg7.pzx, at random.
         this.bgStyle = this.levelIndex == -1 ? Random.nextInt(7) : this.levelIndex;
-        this.hudImage = GaugeRenderer.load("/ingame_ui.pzx");
-        this.hudImage320 = GaugeRenderer.load("/ingame_ui_320.pzx");
-        this.bgImage = GaugeRenderer.load(new StringBuffer().append("/bg").append(this.bgStyle + 1).append(".pzx").toString());
+        this.hudImage = Sprites.load("/ingame_ui.pzx");
+        this.hudImage320 = Sprites.load("/ingame_ui_320.pzx");
+        this.bgImage = Sprites.load(new StringBuffer().append("/bg").append(this.bgStyle + 1).append(".pzx").toString());
         if (this.bgStyle == 0 || this.bgStyle == 5) {
-            Cloud.cloudImage = GaugeRenderer.load("/cloud.pzx");
+            Cloud.cloudImage = Sprites.load("/cloud.pzx");
         } else if (this.bgStyle == 6) {
             Tree.tileImage = this.bgImage;
         }
         if (this.levelIndex == 6) {
             this.boss = new Boss(5, 122);
-            this.boss.setSprite(GaugeRenderer.load("/boss.pzx"));
+            this.boss.setSprite(Sprites.load("/boss.pzx"));
         }
         if (this.levelIndex == -1) {
-            this.bonusImage = GaugeRenderer.load("/bonus.pzx");
+            this.bonusImage = Sprites.load("/bonus.pzx");
         }
-        Actor.init(this, GaugeRenderer.load("/obj.pzx"), GaugeRenderer.load("/jewel.pzx"), this.hero);
+        Actor.init(this, Sprites.load("/obj.pzx"), Sprites.load("/jewel.pzx"), this.hero);
         loadMap();
         // currentActor must be non-null once loadMap returns; its row sets the bottom of the
         // starting view.
@@ -109,11 +109,11 @@ public class GameLevel extends Screen implements Runnable {
         this.targetScroll = screenTop;
         this.baseScroll = screenTop;
         if (this.levelIndex == 6) {
-            GameState.progressGoal = 178;
+            GameData.progressGoal = 178;
         } else {
             // This is twice the number of rows between startRow and the current actor's row.
             // Example: current row 40 and startRow 10 give (697 - 187) * 2 / 17 = 60.
-            GameState.progressGoal = (this.baseScroll - ((this.startRow + 1) * 17)) * 2 / 17;
+            GameData.progressGoal = (this.baseScroll - ((this.startRow + 1) * 17)) * 2 / 17;
         }
         // scrollY + 30 is the bottom edge of the view in world pixels, so goalY is the bottom of
         // the starting view.
@@ -126,16 +126,16 @@ public class GameLevel extends Screen implements Runnable {
         }
     }
 
-    public synchronized int processInput(int key) {
+    public synchronized int handleKey(int key) {
         if (this.pauseMenu == null) {
             // stateTimer only advances on every second call; see tickStateTimer.
             tickStateTimer();
-            if (GameMain.cheatsEnabled) {
+            if (Display.cheatSupport) {
                 if (key == 49) {
                     if (this.levelIndex != -1) {
-                        GameState.lives += 5;
+                        GameData.lives += 5;
                     } else {
-                        GameState.bonusCount += 5;
+                        GameData.bonus += 5;
                     }
                     // -99 marks the key as used up; it matches no case below.
                     key = -99;
@@ -143,15 +143,15 @@ public class GameLevel extends Screen implements Runnable {
                     resetTimers();
                     this.phase = 2;
                 } else if (key == 52) {
-                    GameState.health = 5000;
+                    GameData.health = 5000;
                 } else if (key == 54) {
-                    GameState.lives = 0;
+                    GameData.lives = 0;
                 }
                 if (key == -3) {
                     if (this.levelIndex != -1) {
-                        GameState.lives += 5;
+                        GameData.lives += 5;
                     } else {
-                        GameState.bonusCount += 5;
+                        GameData.bonus += 5;
                     }
                     key = -99;
                 } else if (key == -4) {
@@ -162,8 +162,8 @@ public class GameLevel extends Screen implements Runnable {
             // The key is replaced so the press that opens the menu is not also handled as game
             // input.
             if (key == -7 || key == -8) {
-                this.pauseMenu = new PauseMenu();
-                ((PauseMenu) this.pauseMenu).open = true;
+                this.pauseMenu = new OptionsMenu();
+                ((OptionsMenu) this.pauseMenu).expanded = true;
                 SoundManager.stopCurrent();
                 key = -99;
             }
@@ -177,13 +177,13 @@ public class GameLevel extends Screen implements Runnable {
                     }
                     if (tryAdvance(30, this.stateTimer)) {
                         this.banner = null;
-                        GameState.stage++;
+                        GameData.stage++;
                         // Stages past 16 go back to 14, so the looping track then cycles among 14
                         // to 16.
-                        if (GameState.stage > 16) {
-                            GameState.stage = 14;
+                        if (GameData.stage > 16) {
+                            GameData.stage = 14;
                         }
-                        SoundManager.loopingTrack = GameState.stage;
+                        SoundManager.loopingTrack = GameData.stage;
                         this.phase = 1;
                         break;
                     }
@@ -192,25 +192,25 @@ public class GameLevel extends Screen implements Runnable {
                     if (this.pauseMenu == null) {
                         SoundManager.playIfIdle(SoundManager.loopingTrack);
                     }
-                    if (GameState.finished) {
-                        if (GameState.health > 0) {
+                    if (GameData.mainMode) {
+                        if (GameData.health > 0) {
                             // While finished is set, health drains 80 per call, so 160000 lasts
                             // 2000 calls.
-                            GameState.health -= 80;
+                            GameData.health -= 80;
                         }
-                        if (GameState.progress >= GameState.progressGoal + 23) {
+                        if (GameData.progress >= GameData.progressGoal + 23) {
                             resetTimers();
                             this.phase = 2;
                         }
                         // This check comes after the completion test, so running out of health or
                         // lives in the same call turns phase 2 into phase 3.
-                        if (GameState.health > 0 && GameState.lives >= 0) {
+                        if (GameData.health > 0 && GameData.lives >= 0) {
                             break;
                         }
                         resetTimers();
                         this.phase = 3;
                         break;
-                    } else if (GameState.bonusCount < 0) {
+                    } else if (GameData.bonus < 0) {
                         resetTimers();
                         this.phase = 3;
                         break;
@@ -225,12 +225,12 @@ public class GameLevel extends Screen implements Runnable {
                                 // by 1000 per award, so five awards are given before it stops at
                                 // 4000. bonusStep still moves on after that, so later steps are
                                 // skipped rather than saved.
-                                int progressStep = GameState.progress / 100;
+                                int progressStep = GameData.progress / 100;
                                 if (this.bonusStep < progressStep) {
                                     this.bonusStep = progressStep;
                                     if (Player2.targetRowLimit > 4000) {
                                         resetTimers();
-                                        GameState.bonusCount++;
+                                        GameData.bonus++;
                                         Player2.targetRowLimit -= 1000;
                                         this.bonusActive = true;
                                         this.bonusY = this.scrollY - 25;
@@ -255,7 +255,7 @@ public class GameLevel extends Screen implements Runnable {
                 case 3:
                     // A loss by health waits 16 units, which covers the game-over frames drawLevel
                     // shows before and after stateTimer 10. Other losses wait 8.
-                    if (GameState.health <= 0) {
+                    if (GameData.health <= 0) {
                         if (tryAdvance(16, this.stateTimer)) {
                             this.banner = null;
                             return 10;
@@ -289,7 +289,7 @@ public class GameLevel extends Screen implements Runnable {
                 updateProgress();
                 // On the boss level the view freezes at progress 178, the fixed goal, and
                 // levelComplete blocks any further scroll targets.
-                if (this.levelIndex == 6 && GameState.progress >= 178) {
+                if (this.levelIndex == 6 && GameData.progress >= 178) {
                     this.targetScroll = this.scrollY;
                     this.levelComplete = true;
                 }
@@ -314,7 +314,7 @@ public class GameLevel extends Screen implements Runnable {
             // Window of rows to update: 3 rows above the view's top and up to 5 past scrollY / 17.
             // Example: scrollY 1000 and screenHeight 320 give rows 38 to 62. drawLevel uses the
             // same window.
-            int rowLo = (((this.scrollY + 30) - GameMain.screenHeight) / 17) - 3;
+            int rowLo = (((this.scrollY + 30) - Display.height) / 17) - 3;
             int rowHi = (this.scrollY / 17) + 5;
             int max = Math.max(0, rowLo);
             int min = Math.min(this.tiles.length, rowHi);
@@ -369,7 +369,7 @@ public class GameLevel extends Screen implements Runnable {
                         // heroRow holds a pixel y (distance / 60), not a row index.
                         int heroRow = this.hero.distance / 60;
                         // Example: with screenHeight 320 this is heroRow + 220.
-                        int lowerBound = (heroRow - 70) + GameMain.screenHeight - 30;
+                        int lowerBound = (heroRow - 70) + Display.height - 30;
                         // scrollY and targetScroll are set together so no easing runs. Downward
                         // following is capped at the bottom of the remembered player's row, so
                         // player must be non-null here.
@@ -412,17 +412,17 @@ public class GameLevel extends Screen implements Runnable {
         }
     }
 
-    public synchronized void drawLevel() {
-        int rowLo = (((this.scrollY + 30) - GameMain.screenHeight) / 17) - 3;
+    public synchronized void paint() {
+        int rowLo = (((this.scrollY + 30) - Display.height) / 17) - 3;
         int rowHi = (this.scrollY / 17) + 5;
         int max = Math.max(0, rowLo);
         int min = Math.min(this.tiles.length, rowHi);
         // Shifts world y so that the view's top edge lands at screen y 0.
-        Draw.translate(0, -(((this.scrollY + 30) - GameMain.screenHeight) + 0));
+        Painter.translate(0, -(((this.scrollY + 30) - Display.height) + 0));
         drawBackground(max, min);
         // Centers the map horizontally, less 40 pixels. Example: screenWidth 240 and mapWidth 12
         // give (240 - 204) >> 1 - 40 = -22.
-        Draw.translate((-40) + ((GameMain.screenWidth - (this.mapWidth * 17)) >> 1), -0);
+        Painter.translate((-40) + ((Display.width - (this.mapWidth * 17)) >> 1), -0);
         for (int row = max; row < min; row++) {
             if (this.tiles[row] != null) {
                 int cols = this.tiles[row].length;
@@ -443,11 +443,11 @@ public class GameLevel extends Screen implements Runnable {
             this.banner.draw(this.stateTimer);
         }
         if (this.bonusActive) {
-            GaugeRenderer.drawFrame(this.bonusImage, (this.mapWidth * 17) / 2, this.bonusY, this.stateTimer);
+            Sprites.drawFrame(this.bonusImage, (this.mapWidth * 17) / 2, this.bonusY, this.stateTimer);
         }
         // Undoes the vertical shift and the centering, but leaves the 40-pixel left shift in
         // effect for the HUD below.
-        Draw.translate(0 + (-((GameMain.screenWidth - (this.mapWidth * 17)) >> 1)), ((this.scrollY + 30) - GameMain.screenHeight) - 0);
+        Painter.translate(0 + (-((Display.width - (this.mapWidth * 17)) >> 1)), ((this.scrollY + 30) - Display.height) - 0);
         if (this.currentActor != null && (this.currentActor instanceof Player2)) {
             int healthLevel = ((Player2) this.currentActor).getHealth();
             if (healthLevel <= 3) {
@@ -457,7 +457,7 @@ public class GameLevel extends Screen implements Runnable {
                     SoundManager.playTrack(2, false);
                 }
                 // The frame runs from 3 at level 3 up to 6 at level 0.
-                GaugeRenderer.drawFrame(this.hudImage, GameMain.hudX, GameMain.hudY, 3 + (3 - healthLevel), 17);
+                Sprites.drawFrameAnchored(this.hudImage, Display.hudX, Display.hudY, 3 + (3 - healthLevel), 17);
             }
         }
         drawHud();
@@ -467,37 +467,37 @@ public class GameLevel extends Screen implements Runnable {
                     // The transition starts at stateTimer 10 (about tickCounter 19), and the
                     // offset of 20 makes it begin near its first step.
                     if (this.stateTimer >= 10) {
-                        drawTransition(20, 0, GameMain.screenWidth + 40, GameMain.screenHeight, 5, this.tickCounter - 20);
+                        drawFadeOut(20, 0, Display.width + 40, Display.height, 5, this.tickCounter - 20);
                         break;
                     }
                 } else {
-                    drawTransition(20, 0, GameMain.screenWidth + 40, GameMain.screenHeight, 5, this.tickCounter);
+                    drawFadeOut(20, 0, Display.width + 40, Display.height, 5, this.tickCounter);
                     break;
                 }
                 break;
             case 3:
-                if (GameState.health <= 0) {
+                if (GameData.health <= 0) {
                     if (this.stateTimer < 5) {
-                        GaugeRenderer.drawFrame(this.hudImage, GameMain.hudX, GameMain.hudY, this.stateTimer);
+                        Sprites.drawFrame(this.hudImage, Display.hudX, Display.hudY, this.stateTimer);
                         break;
                     } else if (this.stateTimer >= 5) {
-                        GaugeRenderer.drawFrame(this.hudImage, GameMain.hudX, GameMain.hudY, 4);
+                        Sprites.drawFrame(this.hudImage, Display.hudX, Display.hudY, 4);
                         if (this.stateTimer == 10) {
                             // tickCounter is reset so the transition starts from its first step.
                             this.tickCounter = 0;
                         }
                         if (this.stateTimer >= 10) {
-                            drawTransition(20, 0, GameMain.screenWidth + 40, GameMain.screenHeight, 5, this.tickCounter);
+                            drawFadeOut(20, 0, Display.width + 40, Display.height, 5, this.tickCounter);
                             break;
                         }
                     }
                 } else {
-                    drawTransition(20, 0, GameMain.screenWidth + 40, GameMain.screenHeight, 5, this.tickCounter);
+                    drawFadeOut(20, 0, Display.width + 40, Display.height, 5, this.tickCounter);
                     break;
                 }
                 break;
         }
-        GaugeRenderer.drawFrame(GameMain.coinImage, GameMain.screenWidth + 40, GameMain.screenHeight, 0, 40);
+        Sprites.drawFrameAnchored(Display.commonUi, Display.width + 40, Display.height, 0, 40);
         if (this.pauseMenu != null) {
             this.pauseMenu.draw();
         }
@@ -505,35 +505,35 @@ public class GameLevel extends Screen implements Runnable {
 
     private void drawBackground(int rowLo, int rowHi) {
         // top and bottom are the view's edges in world pixels.
-        int top = (this.scrollY + 30) - GameMain.screenHeight;
+        int top = (this.scrollY + 30) - Display.height;
         int bottom = this.scrollY + 0 + 30;
-        int tileHeight = GaugeRenderer.frameHeight(this.bgImage, 0);
+        int tileHeight = Sprites.frameHeight(this.bgImage, 0);
         switch (this.bgStyle) {
             case 0:
-                Draw.fillRect(0, top, GameMain.screenWidth, GameMain.screenHeight, 2200281);
-                Draw.translate((-80) + ((GameMain.screenWidth - (this.mapWidth * 17)) >> 1), 0 + 0);
+                Painter.fillRect(0, top, Display.width, Display.height, 2200281);
+                Painter.translate((-80) + ((Display.width - (this.mapWidth * 17)) >> 1), 0 + 0);
                 for (int row = rowLo; row < rowHi; row++) {
                     if (this.decor[row] != null) {
                         this.decor[row].draw();
                     }
                 }
-                Draw.translate(80 - ((GameMain.screenWidth - (this.mapWidth * 17)) >> 1), (-0));
+                Painter.translate(80 - ((Display.width - (this.mapWidth * 17)) >> 1), (-0));
                 // The goal graphic is drawn only once the view is within three tile heights of
                 // goalY.
                 if (this.scrollY > this.goalY - (tileHeight * 3)) {
-                    GaugeRenderer.drawFrame(this.bgImage, 0, this.goalY - 1, 0);
+                    Sprites.drawFrame(this.bgImage, 0, this.goalY - 1, 0);
                     return;
                 }
                 return;
             case 5:
-                Draw.fillRect(0, top, GameMain.screenWidth, GameMain.screenHeight, 2200281);
-                Draw.translate((-80) + ((GameMain.screenWidth - (this.mapWidth * 17)) >> 1), 0 + 0);
+                Painter.fillRect(0, top, Display.width, Display.height, 2200281);
+                Painter.translate((-80) + ((Display.width - (this.mapWidth * 17)) >> 1), 0 + 0);
                 for (int row = rowLo; row < rowHi; row++) {
                     if (this.decor[row] != null) {
                         this.decor[row].draw();
                     }
                 }
-                Draw.translate(80 - ((GameMain.screenWidth - (this.mapWidth * 17)) >> 1), (-0));
+                Painter.translate(80 - ((Display.width - (this.mapWidth * 17)) >> 1), (-0));
                 // Align the first tile so that the tiling ends exactly at the goal line
                 int rem = (this.goalY - top) % tileHeight;
                 // Example: goalY 500, top 430 and tile height 32 give rem 6, so top becomes 404
@@ -545,33 +545,33 @@ public class GameLevel extends Screen implements Runnable {
                 while (top < bottom) {
                     // The tile that ends exactly at goalY is drawn with frame 2 as the goal line.
                     if (top + tileHeight == this.goalY) {
-                        GaugeRenderer.drawTile(this.bgImage, 0, top, 2);
+                        Sprites.drawTile(this.bgImage, 0, top, 2);
                     } else {
-                        GaugeRenderer.drawTile(this.bgImage, 0, top, 0);
-                        GaugeRenderer.drawFrame(this.bgImage, GameMain.screenWidth, top, 1, 24);
+                        Sprites.drawTile(this.bgImage, 0, top, 0);
+                        Sprites.drawFrameAnchored(this.bgImage, Display.width, top, 1, 24);
                     }
                     top += tileHeight;
                 }
                 return;
             case 6:
-                Draw.fillRect(0, top, GameMain.screenWidth, GameMain.screenHeight, 3355443);
-                Draw.translate((-80) + ((GameMain.screenWidth - (this.mapWidth * 17)) >> 1), 0 + 0);
+                Painter.fillRect(0, top, Display.width, Display.height, 3355443);
+                Painter.translate((-80) + ((Display.width - (this.mapWidth * 17)) >> 1), 0 + 0);
                 for (int row = rowLo; row < rowHi; row++) {
                     if (this.decor[row] != null) {
                         this.decor[row].draw();
                     }
                 }
-                Draw.translate(80 - ((GameMain.screenWidth - (this.mapWidth * 17)) >> 1), (-0));
+                Painter.translate(80 - ((Display.width - (this.mapWidth * 17)) >> 1), (-0));
                 int rem2 = (this.goalY - top) % tileHeight;
                 if (rem2 > 0) {
                     top -= tileHeight - rem2;
                 }
                 while (top < bottom) {
                     if (top + tileHeight == this.goalY) {
-                        GaugeRenderer.drawTile(this.bgImage, 0, top, 2);
+                        Sprites.drawTile(this.bgImage, 0, top, 2);
                     } else {
-                        GaugeRenderer.drawTile(this.bgImage, 0, top, 0);
-                        GaugeRenderer.drawFrame(this.bgImage, GameMain.screenWidth, top, 1, 24);
+                        Sprites.drawTile(this.bgImage, 0, top, 0);
+                        Sprites.drawFrameAnchored(this.bgImage, Display.width, top, 1, 24);
                     }
                     top += tileHeight;
                 }
@@ -584,7 +584,7 @@ public class GameLevel extends Screen implements Runnable {
                 while (top < bottom) {
                     // Only the tile ending at goalY gets flip 1.
                     int flip = top + tileHeight == this.goalY ? 1 : 0;
-                    GaugeRenderer.drawTile(this.bgImage, 0, top, flip);
+                    Sprites.drawTile(this.bgImage, 0, top, flip);
                     top += tileHeight;
                 }
                 return;
@@ -593,11 +593,11 @@ public class GameLevel extends Screen implements Runnable {
 
     private void updateProgress() {
         // Two progress units per row scrolled upward. Example: 34 pixels up gives 4.
-        GameState.progress = (this.baseScroll - this.scrollY) * 2 / 17;
+        GameData.progress = (this.baseScroll - this.scrollY) * 2 / 17;
     }
 
     public void setTimer(int p1) {
-        GameState.health = p1;
+        GameData.health = p1;
     }
 
     public boolean tryAdvance(int duration, int timer) {
@@ -624,75 +624,75 @@ public class GameLevel extends Screen implements Runnable {
     }
 
     private void resetProgress() {
-        GameState.progress = 0;
-        GameMain.resetView();
+        GameData.progress = 0;
+        Display.resetView();
     }
 
     private void drawHud() {
         int barHeight = 74;
         int fill = 0;
-        Draw.fillRect((GameMain.screenWidth + 40) - 63, 81, 18, barHeight, 5905693);
+        Painter.fillRect((Display.width + 40) - 63, 81, 18, barHeight, 5905693);
         if (this.levelIndex != -1) {
             // progressGoal must be non-zero here. Example: progress 30 of 60 fills 37 of the 74
             // pixels.
-            fill = (GameState.progress * barHeight) / GameState.progressGoal;
-            if (GameState.progress > GameState.progressGoal) {
+            fill = (GameData.progress * barHeight) / GameData.progressGoal;
+            if (GameData.progress > GameData.progressGoal) {
                 fill = barHeight;
             }
-            Draw.fillRect((GameMain.screenWidth + 40) - 63, 81 + (barHeight - fill), 18, fill, 16684293);
+            Painter.fillRect((Display.width + 40) - 63, 81 + (barHeight - fill), 18, fill, 16684293);
         }
-        GaugeRenderer.drawFrame(this.hudImage320, GameMain.screenWidth + 40, 0, 0, 24);
+        Sprites.drawFrameAnchored(this.hudImage320, Display.width + 40, 0, 0, 24);
         if (this.levelIndex == -1) {
-            drawProgressBar((GameMain.screenWidth - 30) / 2, 3);
-            GaugeRenderer.drawFrame(this.hudImage320, ((GameMain.screenWidth + 40) - 68) + 10, 23, 5, 20);
+            drawProgressBar((Display.width - 30) / 2, 3);
+            Sprites.drawFrameAnchored(this.hudImage320, ((Display.width + 40) - 68) + 10, 23, 5, 20);
         } else {
-            GaugeRenderer.drawFrame(this.hudImage320, ((GameMain.screenWidth + 40) - 63) + 6, 81 + (barHeight - fill) + 1, 4, 40);
-            drawHealthBar((GameMain.screenWidth + 40) - 68, 20);
+            Sprites.drawFrameAnchored(this.hudImage320, ((Display.width + 40) - 63) + 6, 81 + (barHeight - fill) + 1, 4, 40);
+            drawHealthBar((Display.width + 40) - 68, 20);
         }
-        drawCoinCounter((GameMain.screenWidth + 40) - 64, 50);
+        drawCoinCounter((Display.width + 40) - 64, 50);
         // flashTimer counts down once per HUD draw. At 0, setFlash(0) is called on every draw, and
         // negative values leave the flash alone.
-        if (GameMain.flashTimer > 0) {
-            GameMain.flashTimer--;
-        } else if (GameMain.flashTimer == 0) {
-            GameMain.setFlash(0);
+        if (Display.flashTimer > 0) {
+            Display.flashTimer--;
+        } else if (Display.flashTimer == 0) {
+            Display.setFlash(0);
         }
-        GaugeRenderer.drawFrame(this.hudImage320, (GameMain.screenWidth + 40) - 78, GameMain.screenHeight - 89, GameMain.hudFrame);
+        Sprites.drawFrame(this.hudImage320, (Display.width + 40) - 78, Display.height - 89, Display.hudFrame);
     }
 
     private void drawHealthBar(int x, int y) {
-        GaugeRenderer.drawFrame(this.hudImage, x, y, 1, 20);
-        Draw.drawNumber(x + 14, y + 3, GameState.health / 1000, 4, 1);
+        Sprites.drawFrameAnchored(this.hudImage, x, y, 1, 20);
+        Painter.drawNumber(x + 14, y + 3, GameData.health / 1000, 4, 1);
     }
 
     private void drawProgressBar(int x, int y) {
         int offset;
         if (this.levelIndex == -1) {
-            GaugeRenderer.drawFrame(this.hudImage, x, y + 2, 0, 20);
-            Draw.drawNumber(x - 2, y + 3, GameState.progress, 8, 1);
+            Sprites.drawFrameAnchored(this.hudImage, x, y + 2, 0, 20);
+            Painter.drawNumber(x - 2, y + 3, GameData.progress, 8, 1);
             return;
         }
-        GaugeRenderer.drawFrame(this.hudImage, x + 19, y + 8, 10, 20);
-        GaugeRenderer.drawFrame(this.hudImage, x, y, 7, 20);
+        Sprites.drawFrameAnchored(this.hudImage, x + 19, y + 8, 10, 20);
+        Sprites.drawFrameAnchored(this.hudImage, x, y, 7, 20);
         int width = this.hudImage.frames[10].getWidth();
-        int offset2 = ((width * GameState.progress) / GameState.progressGoal) - 3;
-        if (GameState.progress > GameState.progressGoal) {
+        int offset2 = ((width * GameData.progress) / GameData.progressGoal) - 3;
+        if (GameData.progress > GameData.progressGoal) {
             offset = width - 5;
         } else {
             offset = offset2;
         }
-        GaugeRenderer.drawFrame(this.hudImage, x + 26 + offset, y + 3, 9, 17);
+        Sprites.drawFrameAnchored(this.hudImage, x + 26 + offset, y + 3, 9, 17);
     }
 
     private void drawCoinCounter(int x, int y) {
-        GaugeRenderer.drawFrame(GameMain.coinImage, x, y, 5, 20);
+        Sprites.drawFrameAnchored(Display.commonUi, x, y, 5, 20);
         if (this.levelIndex != -1) {
             // Negative counts are not drawn.
-            if (GameState.lives >= 0) {
-                Draw.drawNumber(x + 17, y + 5, GameState.lives, 4, 0);
+            if (GameData.lives >= 0) {
+                Painter.drawNumber(x + 17, y + 5, GameData.lives, 4, 0);
             }
-        } else if (GameState.bonusCount >= 0) {
-            Draw.drawNumber(x + 17, y + 5, GameState.bonusCount, 4, 0);
+        } else if (GameData.bonus >= 0) {
+            Painter.drawNumber(x + 17, y + 5, GameData.bonus, 4, 0);
         }
     }
 
@@ -700,13 +700,13 @@ public class GameLevel extends Screen implements Runnable {
         // Going negative returns without stepping. processInput turns a negative bonusCount into
         // phase 3, while lives are only checked while finished is set.
         if (this.levelIndex != -1) {
-            GameState.lives--;
-            if (GameState.lives < 0) {
+            GameData.lives--;
+            if (GameData.lives < 0) {
                 return;
             }
         } else {
-            GameState.bonusCount--;
-            if (GameState.bonusCount < 0) {
+            GameData.bonus--;
+            if (GameData.bonus < 0) {
                 return;
             }
         }
@@ -760,10 +760,10 @@ public class GameLevel extends Screen implements Runnable {
             indexTable = this.tileIndex;
             // Pads to two digits, so map 7 loads /e07.map.
             String numText = this.mapNumber < 10 ? new StringBuffer().append("0").append(this.mapNumber).toString() : new StringBuffer().append("").append(this.mapNumber).toString();
-            mapData = Random.readBytes(new StringBuffer().append("/e").append(numText).append(".map").toString());
+            mapData = Random.loadResource(new StringBuffer().append("/e").append(numText).append(".map").toString());
         } else {
             indexTable = readTileIndex("/s.wmp");
-            mapData = Random.readBytes(new StringBuffer().append("/s0").append(this.levelIndex).append(".map").toString());
+            mapData = Random.loadResource(new StringBuffer().append("/s0").append(this.levelIndex).append(".map").toString());
         }
         // Header: byte 5 holds a length n, and n + 2 bytes after position 6 are skipped. Then come
         // the width and row count (unsigned), the kind count, and kind pairs of which only the
@@ -1003,7 +1003,7 @@ public class GameLevel extends Screen implements Runnable {
     }
 
     private long[] readTileIndex(String name) {
-        byte[] data = Random.readBytes(name);
+        byte[] data = Random.loadResource(name);
         // Skips 4 bytes, the length-prefixed name entries and 7 more bytes. The table length is
         // unsigned and at most 255, matching the index bytes. One more byte is skipped before the
         // longs.

@@ -5,7 +5,7 @@ import core.GameData;
 import core.Screen;
 import gvl.Painter;
 import gvl.Random;
-import gvl.Sound;
+import app.util.SoundManager;
 import gvl.Sprite;
 import gvl.Sprites;
 import javax.microedition.lcdui.Image;
@@ -26,7 +26,7 @@ public final class GameOverScreen extends Screen {
     private int stepCount;
     private int messageIndex;
 
-    protected final void releaseSprites() {
+    protected final void unloadImage() {
         if (this.submenu != null) {
             this.submenu = null;
         }
@@ -39,28 +39,27 @@ public final class GameOverScreen extends Screen {
         if (this.jewelSprite != null) {
             this.jewelSprite = null;
         }
-        Sound.release();
-        Sound.stop();
+        SoundManager.stopCurrent();
     }
 
     /**
      * Which assets exist depends on simpleMode at load time, so simpleMode must not change between
      * loadSprites and render.
      */
-    protected final void render() {
-        if (GameData.simpleMode) {
+    protected final void paint() {
+        if (!GameData.mainMode) {
             Painter.fillRect(0, 0, Display.width, Display.height, 0);
             Painter.drawImage(this.headerImage, Display.centerX, 30, 17);
             // messageIndex is an offset from text 33 and picks one of the game-over messages.
-            Painter.drawText(Display.texts.get(33 + this.messageIndex), 5, 30 + this.headerImage.getHeight() + 3, Display.width - 10, 4);
+            Painter.drawTextBox(Display.textData.get(33 + this.messageIndex), 5, 30 + this.headerImage.getHeight() + 3, Display.width - 10, 4, 3);
             if (this.submenu == null) {
-                Sprites.draw(Display.softKeySprite, 0, Display.height, 6, 36);
+                Sprites.drawFrameAnchored(Display.commonUi, 0, Display.height, 6, 36);
             }
         } else {
             drawFrame(0, 0);
             drawPanel(Display.centerY - 80);
             if (this.submenu == null) {
-                Sprites.draw(Display.softKeySprite, 0, Display.height, 6, 36);
+                Sprites.drawFrameAnchored(Display.commonUi, 0, Display.height, 6, 36);
             }
         }
         // While the popup is open the soft-key hint is hidden. The popup is drawn over everything
@@ -81,26 +80,26 @@ public final class GameOverScreen extends Screen {
     }
 
     private void drawPanel(int y) {
-        Sprites.draw(this.gameOverSprite, Display.centerX, y, 0, 17);
-        Sprites.draw(this.jewelSprite, Display.centerX - 60, y + 39, 0, 20);
-        Sprites.draw(this.jewelSprite, Display.centerX - 60, y + 56, 1, 20);
-        Sprites.draw(this.jewelSprite, Display.centerX - 60, y + 73, 2, 20);
+        Sprites.drawFrameAnchored(this.gameOverSprite, Display.centerX, y, 0, 17);
+        Sprites.drawFrameAnchored(this.jewelSprite, Display.centerX - 60, y + 39, 0, 20);
+        Sprites.drawFrameAnchored(this.jewelSprite, Display.centerX - 60, y + 56, 1, 20);
+        Sprites.drawFrameAnchored(this.jewelSprite, Display.centerX - 60, y + 73, 2, 20);
         drawBar(Display.centerX - 37, y + 47, 80);
         drawBar(Display.centerX - 37, y + 64, 80);
         drawBar(Display.centerX - 37, y + 81, 80);
-        Sprites.draw(this.gameOverSprite, Display.centerX - 60, y + 95, 3, 20);
+        Sprites.drawFrameAnchored(this.gameOverSprite, Display.centerX - 60, y + 95, 3, 20);
         Painter.drawRect(Display.centerX - 60, y + 111, 120, 15, 1, 6299680);
-        Sprites.draw(this.gameOverSprite, Display.centerX - 55, y + 108, 2, 20);
-        Sprites.draw(this.gameOverSprite, Display.centerX - 60, y + 125, 1, 20);
+        Sprites.drawFrameAnchored(this.gameOverSprite, Display.centerX - 55, y + 108, 2, 20);
+        Sprites.drawFrameAnchored(this.gameOverSprite, Display.centerX - 60, y + 125, 1, 20);
         Painter.drawNumber(Display.centerX + 55, y + 43, GameData.smallJewels, 8, 1);
         Painter.drawNumber(Display.centerX + 55, y + 60, GameData.mediumJewels, 8, 1);
         Painter.drawNumber(Display.centerX + 55, y + 77, GameData.largeJewels, 8, 1);
         Painter.drawNumber(Display.centerX + 55, y + 97, GameData.stageScore, 8, 1);
         Painter.drawNumber(Display.centerX + 55, y + 114, GameData.totalScore, 8, 0);
-        Painter.drawNumber(Display.centerX + 60, y + 137, GameData.highScore, 8, 1);
+        Painter.drawNumber(Display.centerX + 60, y + 137, GameData.score, 8, 1);
     }
 
-    public final int update(int key) {
+    public final int handleKey(int key) {
         // tick() is not called while the popup is open, so the phase and counters stay frozen.
         if (this.submenu != null) {
             int submenuResult = this.submenu.handleKey(key);
@@ -127,23 +126,23 @@ public final class GameOverScreen extends Screen {
                 case 0:
                     if (this.tickCount == 8) {
                         // Simple mode enters phase 2 here without calling resetTimer.
-                        if (GameData.simpleMode) {
-                            Sound.play(19, false);
+                        if (!GameData.mainMode) {
+                            SoundManager.playTrack(19, false);
                             this.phase = 2;
                             break;
                         } else {
-                            Sound.play(22, false);
+                            SoundManager.playTrack(22, false);
                             break;
                         }
-                    } else if (this.stepCount > 5 && !Sound.isPlaying()) {
+                    } else if (this.stepCount > 5 && !SoundManager.isPlaying(SoundManager.trackId)) {
                         resetTimer();
                         this.phase = 1;
                         break;
                     }
                     break;
                 case 1:
-                    if (!Sound.isPlaying()) {
-                        Sound.playEffect(21);
+                    if (!SoundManager.isPlaying(SoundManager.trackId)) {
+                        SoundManager.playIfIdle(21);
                     }
                     // stageScore drains in the largest chunk that keeps it non-negative. For
                     // example, 250 goes 150, 50, 40 … 10, then 9 … 0, taking sixteen updates.
@@ -171,12 +170,12 @@ public final class GameOverScreen extends Screen {
                     } else if (GameData.smallJewels == 0 && GameData.mediumJewels == 0 && GameData.largeJewels == 0) {
                         resetTimer();
                         this.phase = 2;
-                        Sound.stop();
+                        SoundManager.stopCurrent();
                     }
                     // highScore follows totalScore as it grows, so the shown value updates during
                     // the count.
-                    if (GameData.highScore < GameData.totalScore) {
-                        GameData.highScore = GameData.totalScore;
+                    if (GameData.score < GameData.totalScore) {
+                        GameData.score = GameData.totalScore;
                         break;
                     }
                     break;
@@ -192,13 +191,12 @@ public final class GameOverScreen extends Screen {
                         GameData.save();
                         resetTimer();
                         this.submenu = new InfoPopup();
-                        if (GameData.simpleMode) {
+                        if (!GameData.mainMode) {
                             ((InfoPopup) this.submenu).setMode(8);
                         } else {
                             ((InfoPopup) this.submenu).setMode(9);
                         }
-                        Sound.stop();
-                        Sound.release();
+                        SoundManager.stopCurrent();
                         break;
                     } else if (this.phase == 1) {
                         // Adds everything left at the same rates as the step-by-step count and
@@ -212,11 +210,11 @@ public final class GameOverScreen extends Screen {
                         GameData.smallJewels = 0;
                         GameData.mediumJewels = 0;
                         GameData.largeJewels = 0;
-                        if (GameData.highScore < GameData.totalScore) {
-                            GameData.highScore = GameData.totalScore;
+                        if (GameData.score < GameData.totalScore) {
+                            GameData.score = GameData.totalScore;
                         }
                         this.phase = 2;
-                        Sound.stop();
+                        SoundManager.stopCurrent();
                         break;
                     }
                     break;
@@ -227,14 +225,14 @@ public final class GameOverScreen extends Screen {
 
     private void drawFrame(int x, int y) {
         Painter.fillRect(x, y, Display.width, Display.height, 8405056);
-        Sprites.draw(this.frameSprite, Display.centerX, y + 0, 0, 17);
-        Sprites.draw(this.frameSprite, 0 + x, y + Display.height, 1, 36);
-        Sprites.draw(this.frameSprite, 0 + x, y + (this.frameSprite.frames[0].getHeight() - 1), 2, 20);
-        Sprites.draw(this.frameSprite, x + Display.width, y + (this.frameSprite.frames[0].getHeight() - 1), 3, 24);
-        Sprites.draw(this.frameSprite, x + 25, y + 43, 4, 3);
-        Sprites.draw(this.frameSprite, (x + Display.width) - 25, y + 43, 4, 3);
-        Sprites.draw(this.frameSprite, x + 25, (y + Display.height) - 25, 4, 3);
-        Sprites.draw(this.frameSprite, (x + Display.width) - 25, (y + Display.height) - 25, 4, 3);
+        Sprites.drawFrameAnchored(this.frameSprite, Display.centerX, y + 0, 0, 17);
+        Sprites.drawFrameAnchored(this.frameSprite, 0 + x, y + Display.height, 1, 36);
+        Sprites.drawFrameAnchored(this.frameSprite, 0 + x, y + (this.frameSprite.frames[0].getHeight() - 1), 2, 20);
+        Sprites.drawFrameAnchored(this.frameSprite, x + Display.width, y + (this.frameSprite.frames[0].getHeight() - 1), 3, 24);
+        Sprites.drawFrameAnchored(this.frameSprite, x + 25, y + 43, 4, 3);
+        Sprites.drawFrameAnchored(this.frameSprite, (x + Display.width) - 25, y + 43, 4, 3);
+        Sprites.drawFrameAnchored(this.frameSprite, x + 25, (y + Display.height) - 25, 4, 3);
+        Sprites.drawFrameAnchored(this.frameSprite, (x + Display.width) - 25, (y + Display.height) - 25, 4, 3);
     }
 
     private static void drawBar(int x, int y, int width) {
@@ -248,8 +246,8 @@ public final class GameOverScreen extends Screen {
         Painter.setClip(0, 0, Display.width, Display.height);
     }
 
-    public final void loadSprites() {
-        if (GameData.simpleMode) {
+    public final void loadImage() {
+        if (!GameData.mainMode) {
             this.headerImage = Painter.loadImage("gameover_s");
         } else {
             this.gameOverSprite = Sprites.load("/gameover.pzx");

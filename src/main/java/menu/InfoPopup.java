@@ -3,7 +3,7 @@ package menu;
 import core.Display;
 import core.GameData;
 import gvl.Painter;
-import gvl.Sound;
+import app.util.SoundManager;
 import gvl.Sprites;
 
 /**
@@ -118,10 +118,10 @@ public final class InfoPopup extends MenuBase
                     switch (mode) {
                         case 8:
                         case 9:
-                            // Both branches return 12. The only difference is that Sound.pause is
-                            // called in main mode.
+                            // Both branches return 12. The only difference is that the sound is stopped
+                            // in main mode.
                             if (GameData.mainMode) {
-                                Sound.pause();
+                                SoundManager.stopCurrent();
               
                                 return 12;
                             }
@@ -149,9 +149,9 @@ public final class InfoPopup extends MenuBase
     public final void setMode(int mode)
     {
         this.mode = mode;
-        // The mode is also the index into Display.strings, so setMode must run before the first
+        // The mode is also the index into Display.textData, so setMode must run before the first
         // draw.
-        message = Display.strings.get(this.mode);
+        message = Display.textData.get(this.mode);
     }
 
 }

@@ -46,8 +46,8 @@ public abstract class MenuBase {
      */
     public static void drawCounter(int x, int y, int current, int total) {
         if (TitleScreen.uiSheet != null) {
-            Sprites.draw(TitleScreen.uiSheet, x - 20, y + 3, 5, 20);
-            Sprites.draw(TitleScreen.uiSheet, x + 20, y + 3, 6, 20);
+            Sprites.drawFrameAnchored(TitleScreen.uiSheet, x - 20, y + 3, 5, 20);
+            Sprites.drawFrameAnchored(TitleScreen.uiSheet, x + 20, y + 3, 6, 20);
         }
         Painter.drawString(new StringBuffer().append(current + 1).append("").toString(), x, y + 3, 24);
         Painter.drawString("/", x, y + 3, 20);

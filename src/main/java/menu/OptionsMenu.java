@@ -3,7 +3,7 @@ package menu;
 import core.Display;
 import core.GameData;
 import gvl.Painter;
-import gvl.Sound;
+import app.util.SoundManager;
 
 /**
  * Options list in the bottom-right corner. When expanded, an extra entry sits at index 1 and every
@@ -32,14 +32,14 @@ public final class OptionsMenu extends MenuBase {
         // The highlight follows selected at 10 px per row, starting 8 px below the top of the box.
         MenuBase.fillBox(x + 5, y + 8 + (this.selected * 10), w - 10, 10, 9457744);
         int labelIndex = this.expanded ? 15 : 14;
-        Painter.drawText(Display.texts.get(labelIndex), x + 10, y + 10, w - 20, 4, 3);
+        Painter.drawTextBox(Display.textData.get(labelIndex), x + 10, y + 10, w - 20, 4, 3);
         // The volume label sits on row 1 when collapsed and row 2 when expanded, matching the
         // volume index in handleKey.
         int labelY = 20;
         if (this.expanded) {
             labelY = 20 + 10;
         }
-        Painter.drawString(new StringBuffer().append("(").append(Sound.getVolume()).append(")").toString(), (x + w) - 8, y + labelY, 24);
+        Painter.drawString(new StringBuffer().append("(").append(SoundManager.getVolume()).append(")").toString(), (x + w) - 8, y + labelY, 24);
     }
 
     public final int handleKey(int key) {
@@ -76,10 +76,10 @@ public final class OptionsMenu extends MenuBase {
                                 GameData.save();
                                 return 99;
                             case 1:
-                                Sound.volumeUp();
+                                SoundManager.increaseVolume();
                                 // Sound 2 plays after each volume change as an audible sample of
                                 // the new level.
-                                Sound.play(2, false);
+                                SoundManager.playTrack(2, false);
                                 break;
                             case 2:
                                 GameData.save();
@@ -103,8 +103,8 @@ public final class OptionsMenu extends MenuBase {
                                 ((InfoPopup) this.subMenu).setMode(11);
                                 break;
                             case 2:
-                                Sound.volumeUp();
-                                Sound.play(2, false);
+                                SoundManager.increaseVolume();
+                                SoundManager.playTrack(2, false);
                                 break;
                             case 3:
                                 GameData.save();
@@ -124,15 +124,15 @@ public final class OptionsMenu extends MenuBase {
                     if (!this.expanded) {
                         switch (this.selected) {
                             case 1:
-                                Sound.volumeUp();
-                                Sound.play(2, false);
+                                SoundManager.increaseVolume();
+                                SoundManager.playTrack(2, false);
                                 break;
                         }
                     } else {
                         switch (this.selected) {
                             case 2:
-                                Sound.volumeUp();
-                                Sound.play(2, false);
+                                SoundManager.increaseVolume();
+                                SoundManager.playTrack(2, false);
                                 break;
                         }
                     }
@@ -141,15 +141,15 @@ public final class OptionsMenu extends MenuBase {
                     if (!this.expanded) {
                         switch (this.selected) {
                             case 1:
-                                Sound.volumeDown();
-                                Sound.play(2, false);
+                                SoundManager.decreaseVolume();
+                                SoundManager.playTrack(2, false);
                                 break;
                         }
                     } else {
                         switch (this.selected) {
                             case 2:
-                                Sound.volumeDown();
-                                Sound.play(2, false);
+                                SoundManager.decreaseVolume();
+                                SoundManager.playTrack(2, false);
                                 break;
                         }
                     }

@@ -4,12 +4,12 @@ import core.Display;
 import core.GameData;
 import core.Screen;
 import gvl.Painter;
-import gvl.Sound;
+import app.util.SoundManager;
 import gvl.Sprites;
 
 /**
  * Options panel with volume and level rows. With a parent, it uses the TitleScreen frame and
- * sheets. Without one, it draws a plain box with text from Display.strings.
+ * sheets. Without one, it draws a plain box with text from Display.textData.
  */
 public final class OptionsPanel extends MenuBase
 {
@@ -49,8 +49,8 @@ public final class OptionsPanel extends MenuBase
 		else
 		{
 			MenuBase.drawBox(x, y, w, h);
-			Painter.drawString(Display.strings.get(37), x + w / 2, y + 5, 17);
-			Painter.drawString(Display.strings.get(38), x + w - 3, y + h - 10, 24);
+			Painter.drawString(Display.textData.get(37), x + w / 2, y + 5, 17);
+			Painter.drawString(Display.textData.get(38), x + w - 3, y + h - 10, 24);
 			drawItems(x, y + 10, w, 26);
 			return;
 		}
@@ -77,17 +77,17 @@ public final class OptionsPanel extends MenuBase
 
 			// Each value shows as up to five stars. A value of 3 gives three filled and two empty
 			// stars, and anything above 5 fills all five.
-			drawStars(x+(w/2+5)+7, y+32, Sound.getVolume());
-			drawStars(x+(w/2+5)+7, y+32+spacing, GameData.getLevel());
+			drawStars(x+(w/2+5)+7, y+32, SoundManager.getVolume());
+			drawStars(x+(w/2+5)+7, y+32+spacing, GameData.getDifficulty());
 
 		}
 		else
 		{
 			MenuBase.fillBox(x + 10, y + 19 + selected * spacing, w - 20, 14, 9457744);
-			Painter.drawString(Display.strings.get(39), x + 18, y + 23, 20);
-			Painter.drawString(Display.strings.get(40), x + 18, y + 23 + spacing, 20);
-			Painter.drawString("( ".concat(String.valueOf(String.valueOf(Sound.getVolume()))).concat(" )"), x + (w / 2 + 5) + 12, y + 23, 20);
-			Painter.drawString("( ".concat(String.valueOf(String.valueOf(GameData.getLevel()))).concat(" )"), x + (w / 2 + 5) + 12, y + 23 + spacing, 20);
+			Painter.drawString(Display.textData.get(39), x + 18, y + 23, 20);
+			Painter.drawString(Display.textData.get(40), x + 18, y + 23 + spacing, 20);
+			Painter.drawString("( ".concat(String.valueOf(String.valueOf(SoundManager.getVolume()))).concat(" )"), x + (w / 2 + 5) + 12, y + 23, 20);
+			Painter.drawString("( ".concat(String.valueOf(String.valueOf(GameData.getDifficulty()))).concat(" )"), x + (w / 2 + 5) + 12, y + 23 + spacing, 20);
 		}
     }
 
@@ -128,19 +128,19 @@ public final class OptionsPanel extends MenuBase
             case -3:
                 switch (selected) {
                     case 0:
-			Sound.volumeDown();
+			SoundManager.decreaseVolume();
                         // Sound 2 plays at the new volume straight after each change.
-                        Sound.play(2, false);
+                        SoundManager.playTrack(2, false);
 			
                         break;
                     case 1:
 			// The level is clamped to 1..5, which matches the five stars drawn.
-			GameData.setLevel(Math.max(1, GameData.getLevel()-1));	
+			GameData.setDifficulty(Math.max(1, GameData.getDifficulty()-1));	
 				
                         break;
                     case 2:
-                        Sound.setVibration(!Sound.isVibrationOn());
-                        if (Sound.isVibrationOn()) Sound.vibrate();
+                        SoundManager.setVibrationEnabled(!SoundManager.isVibrationEnabled());
+                        if (SoundManager.isVibrationEnabled()) SoundManager.vibrate(200);
                         break;
 
                 }
@@ -150,17 +150,17 @@ public final class OptionsPanel extends MenuBase
             case -4:
                 switch (selected) {
                     case 0:
-			Sound.volumeUp();
-                        Sound.play(2, false);
+			SoundManager.increaseVolume();
+                        SoundManager.playTrack(2, false);
                         break;
 
                     case 1:
-			GameData.setLevel(Math.min(5, GameData.getLevel()+1));	
+			GameData.setDifficulty(Math.min(5, GameData.getDifficulty()+1));	
                         break;
 
                     case 2:
-                        Sound.setVibration(!Sound.isVibrationOn());
-                        if (Sound.isVibrationOn()) Sound.vibrate();
+                        SoundManager.setVibrationEnabled(!SoundManager.isVibrationEnabled());
+                        if (SoundManager.isVibrationEnabled()) SoundManager.vibrate(200);
                         break;
 
                 }

@@ -1,11 +1,11 @@
 package menu;
 
+import app.util.ScoreClient;
+import app.util.TextInput;
 import core.Display;
 import core.GameData;
-import gvl.Network;
 import gvl.Painter;
 import gvl.Sprites;
-import gvl.TextInput;
 
 /**
  * Score submission and ranking view. States: 0 score with yes/no, 1 and 4 waiting on the network,
@@ -24,7 +24,7 @@ public final class RankingScreen extends MenuBase implements Runnable
 
     private TextInput nameInput;
 
-    private Network network;
+    private ScoreClient network;
 
     // 0 pending, 1 failed, 2 done, 3 name registration refused
     private int netResult;
@@ -63,19 +63,19 @@ public final class RankingScreen extends MenuBase implements Runnable
                 break;
 
             case 5:
-				drawMessage(Display.strings.get(44), Display.centerX - 75, Display.centerY - 40 + 12, 150, 56);
+				drawMessage(Display.textData.get(44), Display.centerX - 75, Display.centerY - 40 + 12, 150, 56);
 				break;
 
             case 7:
-				drawMessage(Display.strings.get(48)+" "+GameData.playerName+Display.strings.get(49), Display.centerX - 75, Display.centerY - 40 + 12, 150, 56);
+				drawMessage(Display.textData.get(48)+" "+GameData.playerName+Display.textData.get(49), Display.centerX - 75, Display.centerY - 40 + 12, 150, 56);
 				break;
 
             case 8:
-				drawMessage(Display.strings.get(47), Display.centerX - 75, Display.centerY - 40 + 12, 150, 56);
+				drawMessage(Display.textData.get(47), Display.centerX - 75, Display.centerY - 40 + 12, 150, 56);
 				break;
 
             case 6:
-				drawMessage(Display.strings.get(45), Display.centerX - 75, Display.centerY - 30 + 12, 150, 36);
+				drawMessage(Display.textData.get(45), Display.centerX - 75, Display.centerY - 30 + 12, 150, 36);
 				break;
 
             case 1:
@@ -94,16 +94,16 @@ public final class RankingScreen extends MenuBase implements Runnable
     private void drawSending(int x, int y, int w, int h)
     {
 		MenuBase.drawBorderedBox(x, y, w, h, 5841974);
-		Painter.drawTextBox(Display.strings.get(46), x + w / 2, y + 6, w - 10, 17, 4);
+		Painter.drawTextBox(Display.textData.get(46), x + w / 2, y + 6, w - 10, 17, 4);
 		Painter.fillRect(x + 7, y + h - 22, w - 14, 11, 8405056);
-		Painter.drawString(nameInput.getText(), x + w / 2, y + h - 19, 17);
+		Painter.drawString(nameInput.getCapitalized(), x + w / 2, y + h - 19, 17);
 		Sprites.drawFrameAnchored(TitleScreen.uiSheet, Display.width, Display.height, 14, 40);
     }
 
     private void drawWaiting(int x, int y)
     {
         MenuBase.drawBorderedBox(x, y, 80, 32, 5841974);
-        Painter.drawString(Display.strings.get(50), x + 40, y + 5, 17);
+        Painter.drawString(Display.textData.get(50), x + 40, y + 5, 17);
         for(int i = 0 ; i < 10 ; i ++)
         {
             // animTick%10 + 1 bars are lit. At tick 13, four of the ten are filled.
@@ -245,10 +245,10 @@ public final class RankingScreen extends MenuBase implements Runnable
     private void drawResult(int x, int y, int w, int h)
     {
         drawScoreFrame(x, y, w, h);
-        Painter.drawStyledRect(x + 10, y + 33, w - 20, 30, 1, 6299680);
+        Painter.drawRect(x + 10, y + 33, w - 20, 30, 1, 6299680);
         Sprites.drawFrameAnchored(TitleScreen.uiSheet, x + 12, y + 25, 15, 20);
         Painter.drawNumber(x + 125, y + 48, GameData.score, 8, 1);
-        Painter.drawTextBox(Display.strings.get(6), x + 10, y + 70, w - 16, 4, 5);
+        Painter.drawTextBox(Display.textData.get(6), x + 10, y + 70, w - 16, 4, 5);
         MenuBase.drawYesNo(x + w / 2 - 30, y + h - 30, 60, useSavedName);
     }
 
@@ -258,17 +258,17 @@ public final class RankingScreen extends MenuBase implements Runnable
         for (int i = 0; i < 4; i++) {
             int index;
             // Page scoreTab shows indices 4*tab to 4*tab+3, so tab 1 covers ranks 5 to 8. Entries
-            // past getRankCount are skipped.
-            if ((index = i + scoreTab * 4) < Network.getRankCount()) {
+            // past readRecordCount are skipped.
+            if ((index = i + scoreTab * 4) < network.readRecordCount()) {
                 Painter.drawString((index + 1) + ordinalSuffix(index + 1), x + 27, y + 17 + 30 * i, 20);
-                Painter.drawString(Network.getRankName(index), x + 135, y + 17 + 30 * i, 24);
-                Painter.drawString(Network.getRankScore(index, 0) + " pts", x + 135, y + 27 + 30 * i, 24);
+                Painter.drawString(network.getRecordName(index), x + 135, y + 17 + 30 * i, 24);
+                Painter.drawString(network.getRecordValue(index, 0) + " pts", x + 135, y + 27 + 30 * i, 24);
             }
             if (i != 3) Painter.drawHLine(x + 26, y + 40 + 30 * i, 109, 0xffe5b1);
         }
         Painter.fillRect(x + 23, y + 130, 117, 28, 5905693);
 
-        int myRank = Network.getMyRank();
+        int myRank = network.readResultCount();
         Painter.drawString(myRank + ordinalSuffix(myRank), x + 27, y + 135, 20);
         Painter.drawString(GameData.playerName, x + 135, y + 135, 24);
         Painter.drawString(GameData.score + " pts", x + 135, y + 145, 24);
@@ -304,30 +304,30 @@ public final class RankingScreen extends MenuBase implements Runnable
     public final void run()
     {
         try {
-            if (network == null) network = new Network();
+            if (network == null) network = new ScoreClient();
 
             // The worker reads state to decide whether to register. State 4 is set before
             // startNetwork, so a new name is registered before the score is sent.
-            String playerName = state == 4 ? nameInput.getText() : GameData.playerName;
+            String playerName = state == 4 ? nameInput.getCapitalized() : GameData.playerName;
 
-			boolean connect = network.connect(playerName, 1272, "1000", "rank-server.example", 11014);
+			boolean connect = network.connect(playerName, 1272, "1000", Display.midlet.getAppProperty("Ranking-Server"), 11014);
             if (!connect) {
-                network.close();
+                network.disconnect();
                 netResult = 1;
                 return;
             }
             if (state == 4) {
 				boolean accountRequest;
-                if (!(accountRequest = network.register((byte)1, playerName))) {
-                    network.close();
+                if (!(accountRequest = network.registerPlayer((byte)1, playerName))) {
+                    network.disconnect();
                     netResult = 1;
                     return;
                 }
 
                 // A non-zero status after registering means the name was refused. netResult 3
                 // sends the player back to name entry through state 5.
-                if (Network.getStatus() != 0) {
-                    network.close();
+                if (network.readStatusByte() != 0) {
+                    network.disconnect();
                     netResult = 3;
                     return;
                 }
@@ -336,24 +336,24 @@ public final class RankingScreen extends MenuBase implements Runnable
                 GameData.save();
             }
 
-			boolean resultRequest = network.submitScore(0, (long)GameData.score).send("NONE", 0, 0);
+			boolean resultRequest = network.addLong(0, (long)GameData.score).submitRecord("NONE", 0, 0);
 
 		    if(!(resultRequest))
 		    {
-				network.close();
+				network.disconnect();
 				netResult = 1;
 				return;
 		    }
 
-			network.selectBoard(0);
+			network.addValueByte(0);
 
-			network.selectRange(0, 0);
+			network.addFlag(0, 0);
 
 			boolean requestRank;
 
             // netResult is set before close, so handleKey can act on it while close is still
             // running.
-            if (!(requestRank = network.requestRanking(0, 1, 1, 8)))
+            if (!(requestRank = network.sendResult(0, 1, 1, 8)))
 			{
 				netResult = 1;
 			}
@@ -361,12 +361,12 @@ public final class RankingScreen extends MenuBase implements Runnable
 			{
 				netResult = 2;
 			}
-			network.close();
+			network.disconnect();
 			return;
         } catch (Exception e) {
             // An exception moves the state to 6 directly and leaves netResult unchanged.
             state = 6;
-            network.close();
+            network.disconnect();
 			return;
         }
     }

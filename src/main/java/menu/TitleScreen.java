@@ -2,12 +2,11 @@ package menu;
 
 import core.Display;
 import core.GameData;
-import core.Resources;
 import core.Screen;
 import game.Cloud;
 import gvl.Painter;
 import gvl.Random;
-import gvl.Sound;
+import app.util.SoundManager;
 import gvl.Sprite;
 import gvl.Sprites;
 import javax.microedition.lcdui.Image;
@@ -50,7 +49,7 @@ public final class TitleScreen extends Screen
 		selected = GameData.lastMenuIndex;
     }
 
-    protected final void release()
+    protected final void unloadImage()
     {
         subScreen = null;
         // releaseImages only drops the title-art images. The background, clouds, sheets and font
@@ -58,10 +57,10 @@ public final class TitleScreen extends Screen
         releaseImages();
         clouds = null;
         background = null;
-        Cloud.sheet = null;
+        Cloud.cloudImage = null;
         uiSheet = null;
         releaseFont();
-		Sound.stop();
+		SoundManager.stopCurrent();
     }
 
     private static void releaseFont()
@@ -96,7 +95,7 @@ public final class TitleScreen extends Screen
                 drawMenuItems(Display.centerX, Display.centerY - 50, 15);
                 // The softkey hint bobs by one pixel with the parity of animFrame. It is hidden
                 // while a sub-screen is open.
-                if (subScreen == null) Sprites.drawFrameAnchored(Display.softkeySheet, -2, Display.height + 9 + animFrame % 2, 6, 36);
+                if (subScreen == null) Sprites.drawFrameAnchored(Display.commonUi, -2, Display.height + 9 + animFrame % 2, 6, 36);
                 break;
         }
 
@@ -117,7 +116,7 @@ public final class TitleScreen extends Screen
 
         // The cursor sits right of the selected item, using the width of that item's static frame
         // minus 10.
-        Sprites.drawFrame(Resources.cursorSheet, x + fontSheet.frames[28 + this.selected].size[0] - 10, y + this.selected * spacing + 14, 16 + animFrame % 2);
+        Sprites.drawFrame(Display.commonUi, x + fontSheet.frames[28 + this.selected].size[0] - 10, y + this.selected * spacing + 14, 16 + animFrame % 2);
     }
 
     private void drawTitle()
@@ -165,7 +164,7 @@ public final class TitleScreen extends Screen
             // The animation advances only here, once per key event, and only while no sub-screen
             // is open.
             advanceTick();
-            Sound.playEffect(23);
+            SoundManager.playIfIdle(23);
             if (state == 0) {
                 if (animFrame > 5) {
                     // Key -99 advances the animation but never leaves the title state.
@@ -180,7 +179,7 @@ public final class TitleScreen extends Screen
                 stopClouds();
                 switch (key) {
                     case -8:
-                        Sound.stop();
+                        SoundManager.stopCurrent();
                         subScreen = new InfoPopup();
                         ((InfoPopup)subScreen).setMode(4);
                         break;
@@ -189,14 +188,14 @@ public final class TitleScreen extends Screen
 						GameData.lastMenuIndex = this.selected;
                         switch (selected) {
                             case 0:
-								Sound.stop();
+								SoundManager.stopCurrent();
                                 GameData.mainMode = true;
-                                // startStage is set before the save check, so both the direct
+                                // nextLevel is set before the save check, so both the direct
                                 // start and the confirmation path carry it.
-                                GameData.startStage = GameData.stage + 1;
+                                GameData.nextLevel = GameData.savedLevel + 1;
                                 // With a save present, a new game first asks in mode 7, whose yes
                                 // resets and saves the data.
-                                if (GameData.hasSave) {
+                                if (GameData.savedLevel >= 0) {
                                     subScreen = new InfoPopup();
                                     ((InfoPopup)subScreen).setMode(7);
                                 } else {
@@ -205,12 +204,12 @@ public final class TitleScreen extends Screen
                                 break;
 
                             case 1:
-								Sound.stop();
+								SoundManager.stopCurrent();
                                 GameData.mainMode = true;
                                 // Continue needs a save. Without one, mode 10 shows a notice with
                                 // no buttons.
-                                if (GameData.hasSave) {
-                                    GameData.startStage = GameData.stage + 1;
+                                if (GameData.savedLevel >= 0) {
+                                    GameData.nextLevel = GameData.savedLevel + 1;
 									return 6;
                                 } else {
                                     subScreen = new InfoPopup();
@@ -219,30 +218,30 @@ public final class TitleScreen extends Screen
                                 break;
 
                             case 2:
-                                GameData.startStage = -1;
+                                GameData.nextLevel = -1;
                                 GameData.mainMode = false;
 
                                 return 4;
 
                             case 3:
                                 subScreen = new OptionsPanel(this);
-								Sound.stop();
+								SoundManager.stopCurrent();
                                 break;
 
                             case 4:
                                 subScreen = new HelpPanel(this);
-								Sound.stop();
+								SoundManager.stopCurrent();
                                 break;
 							// Item 6 and key -8 both open the mode 4 popup. Its yes returns 10,
 							// which maps to screen code 12.
 							case 6:
 							subScreen = new InfoPopup();
                             ((InfoPopup)subScreen).setMode(4);
-                            Sound.stop();
+                            SoundManager.stopCurrent();
                             break;
                             case 5:
                                 subScreen = new RankingScreen();
-								Sound.stop();
+								SoundManager.stopCurrent();
                                 break;
                         }
                         break;
@@ -259,13 +258,13 @@ public final class TitleScreen extends Screen
                         break;
 
                     case 42:
-                        if (Display.debugMode) {
-                        	GameData.stage = 5;
+                        if (Display.cheatSupport) {
+                        	GameData.savedLevel = 5;
                         	GameData.cheatUsed = true;
 						}
                         break;
                     case 49:
-                        Sound.playEffect(23);
+                        SoundManager.playIfIdle(23);
                         break;
                 }
             }
@@ -282,7 +281,7 @@ public final class TitleScreen extends Screen
         tickCount++;
     }
 
-    public final void load()
+    public final void loadImage()
     {
         loadAssets();
         if (state == 0) loadTitleImages();
@@ -290,12 +289,12 @@ public final class TitleScreen extends Screen
 
     private void loadAssets()
     {
-        Sound.load();
+        SoundManager.playTitle();
         uiSheet = Sprites.load("/menu_ui.pzx");
         // The font sheet and background are loaded only when null. The clouds are rebuilt on every
         // load with a random variant from 0 to 3.
         if (fontSheet == null) fontSheet = Sprites.load("/menu_font.pzx");
-        Cloud.sheet = Sprites.load("/cloud.pzx");
+        Cloud.cloudImage = Sprites.load("/cloud.pzx");
         if (background == null) background = Painter.loadImage("title_bg0");
         if (clouds == null) clouds = new Cloud[10];
         for (int i = 0; i < 10; i++) {

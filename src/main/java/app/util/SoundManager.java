@@ -1,6 +1,7 @@
 package app.util;
 
 import com.nokia.mid.ui.DeviceControl;
+import gvl.Random;
 
 import java.io.ByteArrayInputStream;
 

@@ -1,0 +1,24 @@
+package game;
+
+import core.Display;
+
+/**
+ * Blows up at a touch, knocking the hero down; value is the blast's push (300 when 0).
+ */
+class Bomb extends Actor {
+	private final int push;
+	private boolean blown;
+
+	Bomb(int col, int row, long value) {
+		super(col, row);
+		push = value > 0 ? (int)value : 300; }
+
+	void touched() {
+		if (!blown) {
+			blown = true;
+			hero.knock(this);
+			hero.velocity = push;
+			Display.setFlash(2); } }
+
+	void draw() {
+		if (!blown) { drawObject(14); } } }

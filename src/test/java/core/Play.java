@@ -1,0 +1,75 @@
+package core;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import com.movaya.M123456;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs the MIDlet headless in this JVM from a JAD and drives it by keys, as a player.
+ */
+public final class Play {
+	public static M123456 midlet;
+
+	/** Starts the MIDlet from the shipped JAD, with extra lines such as "Cheat_Support: ON". */
+	public static void launch(String... extraLines) throws Exception {
+		File jad = File.createTempFile("sbb", ".jad");
+		jad.deleteOnExit();
+		StringBuilder text = new StringBuilder();
+		for (String line : java.nio.file.Files.readAllLines(new File("src/main/jad/SuperBoomBoom.jad").toPath())) {
+			boolean replaced = false;
+			for (String extra : extraLines) { replaced |= line.startsWith(extra.substring(0, extra.indexOf(':') + 1)); }
+			if (!replaced) { text.append(line).append('\n'); } }
+		for (String extra : extraLines) { text.append(extra).append('\n'); }
+		try (FileWriter w = new FileWriter(jad)) { w.write(text.toString()); }
+		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320",
+			"SuperBoomBoom", "--propertiesjad", jad.getPath()});
+		midlet = (M123456)MIDletBridge.getCurrentMIDlet(); }
+
+	/** Starts the game behind the purchase check, as the wrapper does once the game is bought. */
+	public static void begin() throws Exception {
+		midlet.constructor_123456();
+		midlet.startApp_123456();
+		until(() -> Display.instance != null && Display.instance.initialized, 5000); }
+
+	/** Launches, begins, and goes through the splash with sound off to the title menu. */
+	public static void toTitleMenu(String... extraLines) throws Exception {
+		launch(extraLines);
+		begin();
+		until(() -> field(screen(), "phase").equals(1), 6000);
+		press(-2);
+		press(-5);
+		until(() -> screen() instanceof menu.TitleScreen, 5000);
+		until(() -> (Integer)field(screen(), "animFrame") > 5, 3000);
+		press(35);
+		until(() -> field(screen(), "state").equals(1), 1000); }
+
+	public static Screen screen() { return (Screen)field(Display.instance, "currentScreen"); }
+
+	/** Presses a key and lets the game run three frames. */
+	public static void press(int key) throws Exception {
+		Display.instance.keyPressed(key);
+		Thread.sleep(Display.frameDelay * 3); }
+
+	public interface Condition { boolean holds() throws Exception; }
+
+	public static void until(Condition c, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end) { throw new AssertionError("timed out"); }
+			Thread.sleep(20); } }
+
+	public static Object field(Object o, String name) {
+		try {
+			for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+				try {
+					Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					return f.get(o); }
+				catch (NoSuchFieldException e) {} }
+			throw new AssertionError("no field " + name); }
+		catch (IllegalAccessException e) { throw new AssertionError(e); } } }
