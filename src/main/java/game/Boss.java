@@ -4,7 +4,7 @@ import gvl.Sprite;
 import gvl.Sprites;
 
 /**
- * The boss of level 6. It climbs after the hero a pixel a frame, steps aside from the cells in its
+ * The boss of level 6. It climbs after the hero two pixels a frame, steps aside from the cells in its
  * way, and while the hero flies it keeps up to five rows below it.
  */
 class Boss extends Actor {
@@ -14,7 +14,7 @@ class Boss extends Actor {
 
 	void setSprite(Sprite s) { sprite = s; }
 
-	void update() { move(y - 1); }
+	void update() { move(y - 2); }
 
 	void avoidTiles(Actor[][] tiles) {
 		Actor[] line = tiles[row];

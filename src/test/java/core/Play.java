@@ -48,6 +48,30 @@ public final class Play {
 		press(35);
 		until(() -> field(screen(), "state").equals(1), 1000); }
 
+	/** Moves the title menu's cursor to item and confirms it. */
+	public static void choose(int item) throws Exception {
+		while (!field(screen(), "selected").equals(item)) { press(-2); }
+		press(-5); }
+
+	/** From the title menu, plays the given story level through Continue and the level select. */
+	public static game.GameLevel playLevel(int level) throws Exception {
+		GameData.savedLevel = Math.max(GameData.savedLevel, Math.max(0, level - 1));
+		choose(1);
+		until(() -> screen() instanceof menu.LevelSelectScreen, 3000);
+		while (!field(screen(), "selected").equals(level)) { press((Integer)field(screen(), "selected") < level ? -2 : -1); }
+		press(-5);
+		return waitForLevel(); }
+
+	public static game.GameLevel waitForLevel() throws Exception {
+		until(() -> screen() instanceof game.GameLevel, 5000);
+		return (game.GameLevel)screen(); }
+
+	/** Waits until a cannon holds the hero and the view has settled, then fires. */
+	public static void fire(game.GameLevel level) throws Exception {
+		until(() -> field(level, "currentActor") != null && field(level, "currentActor").getClass().getSimpleName().equals("Player2")
+			&& field(level, "scrollY").equals(field(level, "targetScroll")), 8000);
+		press(-5); }
+
 	public static Screen screen() { return (Screen)field(Display.instance, "currentScreen"); }
 
 	/** Presses a key and lets the game run three frames. */
@@ -62,6 +86,11 @@ public final class Play {
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) { throw new AssertionError("timed out"); }
 			Thread.sleep(20); } }
+
+	public static Object staticField(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null); }
 
 	public static Object field(Object o, String name) {
 		try {

@@ -1,0 +1,34 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import core.GameData;
+import core.Play;
+import org.junit.Test;
+
+/** Endless mode: maps are loaded above as the view climbs, a bonus life per 100 progress, game over when they run out. */
+public class EndlessTest {
+	@Test
+	public void endlessClimb() throws Exception {
+		Play.toTitleMenu();
+		Play.choose(2);
+		GameLevel level = Play.waitForLevel();
+		assertEquals(-1, GameData.nextLevel);
+		assertFalse(GameData.mainMode);
+		assertEquals(-1, level.levelIndex);
+		assertEquals(3, GameData.bonus);
+		Object[] tiles = (Object[])Play.field(level, "tiles");
+		assertEquals(60, tiles.length);
+		Object top = tiles[27];
+		int map = (Integer)Play.field(level, "mapNumber");
+		Play.until(() -> Play.field(level, "banner") == null, 8000);
+		for (int shots = 0; shots < 25 && tiles[27] == top; shots++) {
+			System.out.println("p " + GameData.progress + " bonus " + GameData.bonus + " scroll " + Play.field(level, "scrollY"));
+			Play.fire(level); }
+		assertNotSame("a new map was loaded above", top, tiles[27]);
+		assertNotEquals(map, Play.field(level, "mapNumber"));
+		assertTrue(GameData.progress >= 20);
+		GameData.bonus = -1;
+		Play.until(() -> Play.screen() instanceof menu.GameOverScreen, 8000);
+	}
+}

@@ -1,0 +1,27 @@
+package menu;
+
+import static org.junit.Assert.*;
+
+import app.util.SoundManager;
+import core.Play;
+import javax.microedition.media.Player;
+import org.junit.Test;
+
+/** The title plays title.mid with the sound on, and stops it when a menu item leaves the title. */
+public class SoundTest {
+	@Test
+	public void titleMusicPlaysAndStops() throws Exception {
+		Play.launch();
+		Play.begin();
+		Play.until(() -> Play.field(Play.screen(), "phase").equals(1), 6000);
+		Play.press(-5);
+		Play.until(() -> Play.screen() instanceof TitleScreen, 3000);
+		assertTrue(SoundManager.enabled);
+		assertEquals(23, SoundManager.trackId);
+		assertNotNull(SoundManager.player);
+		Play.until(() -> (Integer)Play.field(Play.screen(), "animFrame") > 5, 3000);
+		Play.press(35);
+		Play.choose(3);
+		assertEquals(Player.CLOSED, SoundManager.player.getState());
+	}
+}
