@@ -13,6 +13,8 @@ public class LevelLostTest {
 		Play.toTitleMenu();
 		GameLevel level = Play.playLevel(0);
 		Play.until(() -> Play.field(level, "banner") == null, 8000);
+		Play.press(49);
+		assertEquals("no cheats with Cheat_Support OFF", 5, GameData.lives);
 		GameData.health = 800;
 		Play.until(() -> Play.field(level, "phase").equals(3), 3000);
 		Play.until(() -> Play.screen() instanceof menu.GameOverScreen, 8000);
