@@ -77,7 +77,8 @@ public class RankingServer implements Runnable {
 						reply.putShort((short)259).put(kept ? (byte)1 : (byte)0);
 						break;
 					case 272:
-						p.position(p.position() + p.get() * 2);
+						int flags = p.get();
+						p.position(p.position() + flags * 2);
 						int columns = p.get();
 						p.position(p.position() + columns + 3);
 						ranking(reply, player, columns, p.get());
