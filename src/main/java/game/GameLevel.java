@@ -54,7 +54,7 @@ public class GameLevel extends Screen implements Runnable {
     private int bonusY;
 
     /**
-     * After this levelGoals is null, so setUpLevel cannot run again on this instance.
+     * After this levelGoals is null, so loadImage cannot run again on this instance.
      */
     public void unloadImage() {
         Actor.reset();
@@ -72,7 +72,7 @@ public class GameLevel extends Screen implements Runnable {
         }
         this.hero = new Hero();
         // With no lives left the player restarts at 5 of 5; otherwise lives are refilled to
-        // maxLives.
+        // checkpoint.
         if (GameData.lives <= 0) {
             GameData.lives = 5;
             GameData.checkpoint = 5;
@@ -194,7 +194,7 @@ public class GameLevel extends Screen implements Runnable {
                     }
                     if (GameData.mainMode) {
                         if (GameData.health > 0) {
-                            // While finished is set, health drains 80 per call, so 160000 lasts
+                            // While mainMode is set, health drains 80 per call, so 160000 lasts
                             // 2000 calls.
                             GameData.health -= 80;
                         }
@@ -253,7 +253,7 @@ public class GameLevel extends Screen implements Runnable {
                     }
                     break;
                 case 3:
-                    // A loss by health waits 16 units, which covers the game-over frames drawLevel
+                    // A loss by health waits 16 units, which covers the game-over frames paint
                     // shows before and after stateTimer 10. Other losses wait 8.
                     if (GameData.health <= 0) {
                         if (tryAdvance(16, this.stateTimer)) {
@@ -312,7 +312,7 @@ public class GameLevel extends Screen implements Runnable {
                     break;
             }
             // Window of rows to update: 3 rows above the view's top and up to 5 past scrollY / 17.
-            // Example: scrollY 1000 and screenHeight 320 give rows 38 to 62. drawLevel uses the
+            // Example: scrollY 1000 and screenHeight 320 give rows 38 to 62. paint uses the
             // same window.
             int rowLo = (((this.scrollY + 30) - Display.height) / 17) - 3;
             int rowHi = (this.scrollY / 17) + 5;
@@ -697,8 +697,8 @@ public class GameLevel extends Screen implements Runnable {
     }
 
     public void consumeLife() {
-        // Going negative returns without stepping. processInput turns a negative bonusCount into
-        // phase 3, while lives are only checked while finished is set.
+        // Going negative returns without stepping. handleKey turns a negative bonus into
+        // phase 3, while lives are only checked while mainMode is set.
         if (this.levelIndex != -1) {
             GameData.lives--;
             if (GameData.lives < 0) {
@@ -996,7 +996,7 @@ public class GameLevel extends Screen implements Runnable {
     }
 
     public void run() {
-        // Runs on the low-priority thread started by processInput. The wrap must come first so
+        // Runs on the low-priority thread started by handleKey. The wrap must come first so
         // that loadMap fills the freed top half.
         wrapMap();
         loadMap();

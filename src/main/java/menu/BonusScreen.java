@@ -20,7 +20,7 @@ public final class BonusScreen extends Screen {
     private int stepCount;
     private int phase;
     /**
-     * Set when the screen is constructed, so currentLevel must already hold the cleared level;
+     * Set when the screen is constructed, so nextLevel must already hold the cleared level;
      * level 2 gives 60. It is always a multiple of 20, so the steps of 5 below end exactly at 0.
      */
     private int bonusLeft = (GameData.nextLevel + 1) * 20;
@@ -72,7 +72,7 @@ public final class BonusScreen extends Screen {
 
     /**
      * Returns 0 to stay on this screen. After the fade-out it returns 7 when this screen advanced
-     * currentLevel and 6 when it did not.
+     * nextLevel and 6 when it did not.
      */
     public final int handleKey(int key) {
         tick();
@@ -114,7 +114,7 @@ public final class BonusScreen extends Screen {
                     this.reward = this.bonusTotal / 20;
                     GameData.lives += this.reward;
                     GameData.checkpoint = GameData.lives;
-                    // Only a level beyond the furthest unlocked one moves currentLevel on;
+                    // Only a level beyond the furthest unlocked one moves nextLevel on;
                     // replaying an earlier level leaves both values as they are. The 6 or 7
                     // returned after the fade-out depends on this.
                     if (GameData.savedLevel < GameData.nextLevel) {
@@ -169,8 +169,8 @@ public final class BonusScreen extends Screen {
         Painter.fillRect(x, y, Display.width, Display.height, 8405056);
         Sprites.drawFrameAnchored(this.frameSprite, 0 + x, 0 + y, 0, 20);
         Sprites.drawFrameAnchored(this.frameSprite, 0 + x, y + Display.height, 1, 36);
-        // The side pieces are placed relative to the first frame's height, so loadSprites must run
-        // before render.
+        // The side pieces are placed relative to the first frame's height, so loadImage must run
+        // before paint.
         Sprites.drawFrameAnchored(this.frameSprite, 0 + x, y + (this.frameSprite.frames[0].getHeight() - 1), 2, 20);
         Sprites.drawFrameAnchored(this.frameSprite, x + Display.width, y + (this.frameSprite.frames[0].getHeight() - 1), 3, 24);
         Sprites.drawFrameAnchored(this.frameSprite, x + 25, y + 43, 4, 3);

@@ -43,8 +43,8 @@ public final class GameOverScreen extends Screen {
     }
 
     /**
-     * Which assets exist depends on simpleMode at load time, so simpleMode must not change between
-     * loadSprites and render.
+     * Which assets exist depends on mainMode at load time, so mainMode must not change between
+     * loadImage and paint.
      */
     protected final void paint() {
         if (!GameData.mainMode) {
@@ -172,7 +172,7 @@ public final class GameOverScreen extends Screen {
                         this.phase = 2;
                         SoundManager.stopCurrent();
                     }
-                    // highScore follows totalScore as it grows, so the shown value updates during
+                    // score follows totalScore as it grows, so the shown value updates during
                     // the count.
                     if (GameData.score < GameData.totalScore) {
                         GameData.score = GameData.totalScore;
