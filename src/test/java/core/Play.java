@@ -57,7 +57,7 @@ public final class Play {
 	public static game.GameLevel playLevel(int level) throws Exception {
 		GameData.savedLevel = Math.max(GameData.savedLevel, Math.max(0, level - 1));
 		choose(1);
-		until(() -> screen() instanceof menu.LevelSelectScreen, 3000);
+		waitFor(menu.LevelSelectScreen.class);
 		while (!field(screen(), "selected").equals(level)) { press((Integer)field(screen(), "selected") < level ? -2 : -1); }
 		press(-5);
 		return waitForLevel(); }
@@ -72,12 +72,20 @@ public final class Play {
 			&& field(level, "scrollY").equals(field(level, "targetScroll")), 8000);
 		press(-5); }
 
+	/** Waits for a screen of class c, then two frames more, for it to finish loading. */
+	public static Screen waitFor(Class<?> c) throws Exception {
+		until(() -> c.isInstance(screen()), 10000);
+		Thread.sleep(Display.frameDelay * 2);
+		return screen(); }
+
 	public static Screen screen() { return (Screen)field(Display.instance, "currentScreen"); }
 
-	/** Presses a key and lets the game run three frames. */
+	/** Presses a key, waits until the screen has taken it, and lets the game run two frames more. */
 	public static void press(int key) throws Exception {
+		Screen s = screen();
 		Display.instance.keyPressed(key);
-		Thread.sleep(Display.frameDelay * 3); }
+		until(() -> s == null || Display.paused || field(s, "key").equals(-99), 3000);
+		Thread.sleep(Display.frameDelay * 2); }
 
 	public interface Condition { boolean holds() throws Exception; }
 

@@ -25,7 +25,7 @@ public class SplashTest {
 		assertNull(Random.loadRecord("sbbdata"));
 		Play.press(-5);
 		assertNotNull("the choice is saved", Random.loadRecord("sbbdata"));
-		Play.until(() -> Play.screen() instanceof menu.TitleScreen, 3000);
+		Play.waitFor(menu.TitleScreen.class);
 		assertEquals(0, Play.field(Play.screen(), "state"));
 	}
 }

@@ -14,8 +14,8 @@ public class BossLevelTest {
 		Boss boss = (Boss)Play.field(level, "boss");
 		int startY = boss.y;
 		Play.until(() -> boss.y < startY, 15000);
-		Play.until(() -> Play.screen() instanceof menu.HelpScreen, 30000);
+		Play.waitFor(menu.HelpScreen.class);
 		Play.press(-7);
-		Play.until(() -> Play.screen() instanceof menu.TitleScreen, 3000);
+		Play.waitFor(menu.TitleScreen.class);
 	}
 }

@@ -25,6 +25,6 @@ public class CheatTest {
 		Play.press(54);
 		assertEquals(0, GameData.lives);
 		Play.press(51);
-		Play.until(() -> Play.screen() instanceof menu.BonusScreen, 5000);
+		Play.waitFor(menu.BonusScreen.class);
 	}
 }

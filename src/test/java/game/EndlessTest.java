@@ -29,6 +29,6 @@ public class EndlessTest {
 		assertNotEquals(map, Play.field(level, "mapNumber"));
 		assertTrue(GameData.progress >= 20);
 		GameData.bonus = -1;
-		Play.until(() -> Play.screen() instanceof menu.GameOverScreen, 8000);
+		Play.waitFor(menu.GameOverScreen.class);
 	}
 }

@@ -17,6 +17,6 @@ public class LevelLostTest {
 		assertEquals("no cheats with Cheat_Support OFF", 5, GameData.lives);
 		GameData.health = 800;
 		Play.until(() -> Play.field(level, "phase").equals(3), 3000);
-		Play.until(() -> Play.screen() instanceof menu.GameOverScreen, 8000);
+		Play.waitFor(menu.GameOverScreen.class);
 	}
 }

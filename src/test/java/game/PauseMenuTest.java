@@ -49,7 +49,7 @@ public class PauseMenuTest {
 
 		pick(open(restarted), 3);
 		yes(restarted, 5);
-		Play.until(() -> Play.screen() instanceof menu.TitleScreen, 5000);
+		Play.waitFor(menu.TitleScreen.class);
 		assertEquals(1, Play.field(Play.screen(), "state"));
 
 		GameLevel again = Play.playLevel(0);

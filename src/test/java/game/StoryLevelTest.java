@@ -18,7 +18,7 @@ public class StoryLevelTest {
 		int startScroll = (Integer)Play.field(level, "scrollY");
 		int startHealth = GameData.health;
 		for (int shots = 0; Play.screen() == level && shots < 5; shots++) { Play.fire(level); }
-		Play.until(() -> Play.screen() instanceof menu.BonusScreen, 8000);
+		Play.waitFor(menu.BonusScreen.class);
 		assertTrue((Integer)Play.field(level, "scrollY") < startScroll);
 		assertTrue(GameData.progress >= GameData.progressGoal + 23);
 		assertTrue("time runs down", GameData.health < startHealth);

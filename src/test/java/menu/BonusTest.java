@@ -15,7 +15,7 @@ public class BonusTest {
 		game.GameLevel level = Play.playLevel(1);
 		Play.until(() -> Play.field(level, "banner") == null, 8000);
 		Play.press(51);
-		Play.until(() -> Play.screen() instanceof BonusScreen, 5000);
+		Play.waitFor(BonusScreen.class);
 		BonusScreen bonus = (BonusScreen)Play.screen();
 		assertEquals(40, Play.field(bonus, "bonusLeft"));
 		Play.until(() -> Play.field(bonus, "phase").equals(1), 5000);
@@ -34,7 +34,7 @@ public class BonusTest {
 		assertEquals(2, GameData.nextLevel);
 
 		Play.press(-5);
-		Play.until(() -> Play.screen() instanceof LevelSelectScreen, 5000);
+		Play.waitFor(LevelSelectScreen.class);
 		assertEquals("just unlocked", 1, Play.field(Play.screen(), "mode"));
 		GameData.savedLevel = -1;
 		GameData.load();

@@ -19,7 +19,7 @@ public class ContinueTest {
 
 		GameData.savedLevel = 1;
 		Play.press(-5);
-		Play.until(() -> Play.screen() instanceof LevelSelectScreen, 3000);
+		Play.waitFor(LevelSelectScreen.class);
 		assertEquals(2, GameData.nextLevel);
 		assertEquals(0, Play.field(Play.screen(), "mode"));
 	}

@@ -13,7 +13,7 @@ public class GameOverTest {
 		Play.until(() -> Play.field(level, "currentActor") != null, 3000);
 		GameData.stageScore = stageScore;
 		GameData.health = 100;
-		Play.until(() -> Play.screen() instanceof GameOverScreen, 8000);
+		Play.waitFor(GameOverScreen.class);
 		return (GameOverScreen)Play.screen(); }
 
 	@Test
@@ -42,12 +42,12 @@ public class GameOverTest {
 		assertEquals(290, GameData.score);
 		Play.press(-5);
 		Play.press(-5);
-		Play.until(() -> Play.screen() instanceof TitleScreen, 3000);
+		Play.waitFor(TitleScreen.class);
 
 		Play.choose(2);
-		Play.until(() -> Play.screen() instanceof game.GameLevel, 5000);
+		Play.waitFor(game.GameLevel.class);
 		GameData.bonus = -1;
-		Play.until(() -> Play.screen() instanceof GameOverScreen, 8000);
+		Play.waitFor(GameOverScreen.class);
 		assertNotNull("the short screen", Play.field(Play.screen(), "headerImage"));
 		Play.until(() -> Play.field(Play.screen(), "phase").equals(2), 5000);
 		Play.press(-5);

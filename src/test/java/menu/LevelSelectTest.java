@@ -13,17 +13,17 @@ public class LevelSelectTest {
 		Play.toTitleMenu();
 		GameData.savedLevel = 2;
 		Play.choose(1);
-		Play.until(() -> Play.screen() instanceof LevelSelectScreen, 3000);
+		Play.waitFor(LevelSelectScreen.class);
 		LevelSelectScreen select = (LevelSelectScreen)Play.screen();
 		assertEquals(3, Play.field(select, "selected"));
 		Play.press(-2);
 		assertEquals("no level past savedLevel + 1", 3, Play.field(select, "selected"));
 		Play.press(-7);
-		Play.until(() -> Play.screen() instanceof TitleScreen, 3000);
+		Play.waitFor(TitleScreen.class);
 
 		GameData.savedLevel = 5;
 		Play.choose(1);
-		Play.until(() -> Play.screen() instanceof LevelSelectScreen, 3000);
+		Play.waitFor(LevelSelectScreen.class);
 		LevelSelectScreen all = (LevelSelectScreen)Play.screen();
 		Play.press(-2);
 		assertEquals("the boss level is the last", 6, Play.field(all, "selected"));

@@ -23,7 +23,7 @@ public class NewGameTest {
 		Play.press(-5);
 		Play.press(-4);
 		Play.press(-5);
-		Play.until(() -> Play.screen() instanceof OptionsScreen, 3000);
+		Play.waitFor(OptionsScreen.class);
 		assertEquals(-1, GameData.savedLevel);
 		assertEquals(5, GameData.lives);
 		GameData.savedLevel = 4;

@@ -15,7 +15,7 @@ public class SoundTest {
 		Play.begin();
 		Play.until(() -> Play.field(Play.screen(), "phase").equals(1), 6000);
 		Play.press(-5);
-		Play.until(() -> Play.screen() instanceof TitleScreen, 3000);
+		Play.waitFor(TitleScreen.class);
 		assertTrue(SoundManager.enabled);
 		assertEquals(23, SoundManager.trackId);
 		assertNotNull(SoundManager.player);

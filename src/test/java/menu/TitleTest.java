@@ -13,7 +13,7 @@ public class TitleTest {
 		Play.begin();
 		Play.until(() -> Play.field(Play.screen(), "phase").equals(1), 6000);
 		Play.press(-5);
-		Play.until(() -> Play.screen() instanceof TitleScreen, 3000);
+		Play.waitFor(TitleScreen.class);
 		TitleScreen title = (TitleScreen)Play.screen();
 		Play.until(() -> (Integer)Play.field(title, "animFrame") > 5, 3000);
 		assertEquals(0, Play.field(title, "state"));
