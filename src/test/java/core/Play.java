@@ -66,10 +66,14 @@ public final class Play {
 		until(() -> screen() instanceof game.GameLevel, 5000);
 		return (game.GameLevel)screen(); }
 
-	/** Waits until a cannon holds the hero and the view has settled, then fires. */
-	public static void fire(game.GameLevel level) throws Exception {
+	/** Waits until a cannon holds the hero and the view has settled. */
+	public static void settle(game.GameLevel level) throws Exception {
 		until(() -> field(level, "currentActor") != null && field(level, "currentActor").getClass().getSimpleName().equals("Player2")
-			&& field(level, "scrollY").equals(field(level, "targetScroll")), 8000);
+			&& field(level, "scrollY").equals(field(level, "targetScroll")), 8000); }
+
+	/** Fires once a cannon holds the hero and the view has settled. */
+	public static void fire(game.GameLevel level) throws Exception {
+		settle(level);
 		press(-5); }
 
 	/** Waits for a screen of class c, then two frames more, for it to finish loading. */

@@ -22,12 +22,20 @@ public class EndlessTest {
 		Object top = tiles[27];
 		int map = (Integer)Play.field(level, "mapNumber");
 		Play.until(() -> Play.field(level, "banner") == null, 8000);
-		for (int shots = 0; shots < 25 && tiles[27] == top; shots++) {
-			System.out.println("p " + GameData.progress + " bonus " + GameData.bonus + " scroll " + Play.field(level, "scrollY"));
-			Play.fire(level); }
+		for (int shots = 0; shots < 25 && (tiles[27] == top || GameData.progress < 100); shots++) { Play.fire(level); }
 		assertNotSame("a new map was loaded above", top, tiles[27]);
 		assertNotEquals(map, Play.field(level, "mapNumber"));
-		assertTrue(GameData.progress >= 20);
+		assertEquals("a bonus life at 100", 4, GameData.bonus);
+		assertEquals("and shorter shots", 8000, Player2.targetRowLimit);
+		Play.settle(level);
+		Play.until(() -> !(Boolean)Play.field(level, "bonusActive"), 5000);
+		Player2.targetRowLimit = 5000;
+		GameData.progress = 200;
+		Play.until(() -> GameData.bonus == 5, 3000);
+		assertEquals(4000, Player2.targetRowLimit);
+		GameData.progress = 300;
+		Play.until(() -> Play.field(level, "bonusStep").equals(3), 3000);
+		assertEquals("five bonus lives at most", 5, GameData.bonus);
 		GameData.bonus = -1;
 		Play.waitFor(menu.GameOverScreen.class);
 	}
