@@ -17,6 +17,7 @@ public class StartTest {
 		Play.begin();
 		assertTrue(Play.screen() instanceof SoundSplashScreen);
 		Play.until(() -> Display.textData != null, 3000);
+		assertNotNull("the font is loaded", Play.field(Play.staticField(gvl.Painter.class, "font"), "glyphs"));
 		assertEquals(240, Display.width);
 		assertEquals(208, Display.height);
 		assertEquals("OFF is the shipped cheat setting", false, Display.cheatSupport);

@@ -12,6 +12,7 @@ public class TitleTest {
 		Play.launch();
 		Play.begin();
 		Play.until(() -> Play.field(Play.screen(), "phase").equals(1), 6000);
+		Play.press(-2);
 		Play.press(-5);
 		Play.waitFor(TitleScreen.class);
 		TitleScreen title = (TitleScreen)Play.screen();
