@@ -24,6 +24,7 @@ public final class GameData {
 
 	public static int nextLevel, coins, keys;
 
+	// stage is the level music's track, 14 to 16: each level steps it, so from 16 the first plays 14.
 	public static int  health, energy, timer, stage = 16;
 	public static boolean paused;
 	public static int  bonus, combo, checkpoint;

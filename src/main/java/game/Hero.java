@@ -42,9 +42,7 @@ class Hero {
 		launch(a, 0);
 		velocity = 300;
 		drift = 0;
-		vibrate(); }
-
-	static void vibrate() { SoundManager.vibrate(200); }
+		SoundManager.vibrate(200); }
 
 	void fly(int frame) {
 		if (frame == 1 && jumpCharge > 0) {

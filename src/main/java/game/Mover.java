@@ -5,18 +5,18 @@ package game;
  * knocks the hero down.
  */
 class Mover extends Actor {
-	private final int left, range;
+	private final int home, range;
 	private int step;
 
 	Mover(int col, int row, long value, boolean right) {
 		super(col, row);
-		left = x;
+		home = x;
 		range = value > 0 ? (int)value : 34;
 		step = right ? 1 : -1; }
 
 	void tick() {
 		x += step;
-		if (x <= left - range || x >= left + range) { step = -step; } }
+		if (x <= home - range || x >= home + range) { step = -step; } }
 
 	void touched() {
 		if (hero.from != this) { hero.knock(this); } }
