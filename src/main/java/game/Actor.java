@@ -11,7 +11,7 @@ import gvl.Sprites;
  */
 class Actor {
 	static GameLevel level;
-	static Sprite objects, jewels;
+	static Sprite objects;
 	static Hero hero;
 	private static int movedFrame;
 
@@ -27,17 +27,16 @@ class Actor {
 		y = row * 17;
 		activeAt = y * 60; }
 
+	/** The actors draw from the object sheet; jewels come from it too, so the jewel sheet is not kept. */
 	static void init(GameLevel gameLevel, Sprite objectSheet, Sprite jewelSheet, Hero theHero) {
 		level = gameLevel;
 		objects = objectSheet;
-		jewels = jewelSheet;
 		hero = theHero;
 		movedFrame = -1; }
 
 	static void reset() {
 		level = null;
 		objects = null;
-		jewels = null;
 		hero = null; }
 
 	/** Every frame while in view. */

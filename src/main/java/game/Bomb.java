@@ -11,13 +11,12 @@ class Bomb extends Actor {
 
 	Bomb(int col, int row, long value) {
 		super(col, row);
-		push = value > 0 ? (int)value : 300; }
+		push = value > 0 ? (int)value : Hero.KNOCK; }
 
 	void touched() {
 		if (!blown) {
 			blown = true;
-			hero.knock(this);
-			hero.velocity = push;
+			hero.knock(this, push);
 			Display.setFlash(2); } }
 
 	void draw() {

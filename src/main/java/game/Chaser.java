@@ -16,6 +16,6 @@ class Chaser extends Actor {
 		if (target != x) { x += target > x ? 1 : -1; } }
 
 	void touched() {
-		if (hero.from != this) { hero.knock(this); } }
+		if (hero.from != this) { hero.knock(this, Hero.KNOCK); } }
 
 	void draw() { drawObject(8); } }

@@ -10,6 +10,8 @@ import gvl.Sprites;
  */
 class Hero {
 	static final int GRAVITY = 30;
+	/** How fast a knock sends it down, in distance units a frame. */
+	static final int KNOCK = 300;
 
 	int distance;
 	int x;
@@ -37,10 +39,10 @@ class Hero {
 		soaring = height < 0;
 		velocity = soaring ? -600 : -(int)Math.sqrt(2.0 * GRAVITY * height); }
 
-	/** Sent falling by a. */
-	void knock(Actor a) {
+	/** Sent falling by a at speed. */
+	void knock(Actor a, int speed) {
 		launch(a, 0);
-		velocity = 300;
+		velocity = speed;
 		drift = 0;
 		SoundManager.vibrate(200); }
 

@@ -19,6 +19,6 @@ class Mover extends Actor {
 		if (x <= home - range || x >= home + range) { step = -step; } }
 
 	void touched() {
-		if (hero.from != this) { hero.knock(this); } }
+		if (hero.from != this) { hero.knock(this, Hero.KNOCK); } }
 
 	void draw() { drawObject(5); } }
