@@ -18,7 +18,7 @@ class Hero {
 	/** Mid-air jumps left: GameLevel restarts the frame count on fire, and the hero jumps. */
 	int jumpCharge;
 	int velocity, drift;
-	/** The actor that sent it flying; that one catches it again only on the way down. */
+	/** The actor that sent it flying; a cannon does not catch again the hero that it shot. */
 	Actor from;
 	private boolean airborne, clamped, soaring;
 
@@ -39,9 +39,9 @@ class Hero {
 		soaring = height < 0;
 		velocity = soaring ? -600 : -(int)Math.sqrt(2.0 * GRAVITY * height); }
 
-	/** Sent falling by a at speed. */
+	/** Sent falling by a at speed; from stays the cannon that shot it, which lets it fall past. */
 	void knock(Actor a, int speed) {
-		launch(a, 0);
+		launch(from, 0);
 		velocity = speed;
 		drift = 0;
 		SoundManager.vibrate(200); }

@@ -21,9 +21,10 @@ class Player2 extends Actor {
 
 	void markStart() { start = true; }
 
+	/** Catches the hero, unless this cannon shot it: a short shot falls past to the bottom of the view. */
 	void touched() {
-		if (this != hero.from || hero.velocity > 0) {
-			if (this != hero.from) { GameData.stageScore += 10; }
+		if (this != hero.from) {
+			GameData.stageScore += 10;
 			step();
 			level.setScrollTarget(row); } }
 

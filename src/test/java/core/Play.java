@@ -66,15 +66,35 @@ public final class Play {
 		until(() -> screen() instanceof game.GameLevel, 5000);
 		return (game.GameLevel)screen(); }
 
-	/** Waits until a cannon holds the hero and the view has settled. */
-	public static void settle(game.GameLevel level) throws Exception {
-		until(() -> field(level, "currentActor") != null && field(level, "currentActor").getClass().getSimpleName().equals("Player2")
-			&& field(level, "scrollY").equals(field(level, "targetScroll")), 8000); }
+	/** A cannon holds the hero and the view has settled. */
+	public static boolean settled(game.GameLevel level) {
+		return field(level, "currentActor") != null && field(level, "currentActor").getClass().getSimpleName().equals("Player2")
+			&& field(level, "scrollY").equals(field(level, "targetScroll")); }
 
-	/** Fires once a cannon holds the hero and the view has settled. */
-	public static void fire(game.GameLevel level) throws Exception {
+	public static void settle(game.GameLevel level) throws Exception { until(() -> settled(level), 8000); }
+
+	/** Fires once a cannon holds the hero and the view has settled, past a crusher above it as it opens. */
+	public static void fire(game.GameLevel level) throws Exception { fire(level, false); }
+
+	/** Fires as fire does, or, with intoCrusher, as the crusher above the cannon shuts, so that it knocks the hero down. */
+	public static void fire(game.GameLevel level, boolean intoCrusher) throws Exception {
 		settle(level);
+		Object crusher = crusherAbove(level);
+		if (crusher != null) {
+			Object time = intoCrusher ? field(crusher, "period") : 0;
+			until(() -> field(crusher, "time").equals(time), 5000); }
 		press(-5); }
+
+	/** The crusher in the column of the cannon that holds the hero, in the four rows above it, or null. */
+	public static Object crusherAbove(game.GameLevel level) {
+		Object cannon = field(level, "currentActor");
+		Object[][] tiles = (Object[][])field(level, "tiles");
+		int row = (Integer)field(cannon, "row");
+		for (int r = row - 1; r >= Math.max(0, row - 4); r--) {
+			for (int i = 0; tiles[r] != null && i < tiles[r].length; i++) {
+				Object a = tiles[r][i];
+				if (a != null && a.getClass().getSimpleName().equals("Crusher") && field(a, "col").equals(field(cannon, "col"))) { return a; } } }
+		return null; }
 
 	/** Waits for a screen of class c, then two frames more, for it to finish loading. */
 	public static Screen waitFor(Class<?> c) throws Exception {
