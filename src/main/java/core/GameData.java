@@ -38,11 +38,14 @@ public final class GameData {
 	public static int stageScore, totalScore, smallJewels, mediumJewels, largeJewels;
 
 	/**
-	 * Only these four fields are reset; score, difficulty and the other fields keep their values.
+	 * A new game: no level cleared, the first one next, 5 lives and a checkpoint of 5 (what a
+	 * level refills the lives to); score, difficulty and the other fields keep their values.
 	 */
 	public static void reset() {
 		savedLevel   = -1;
+		nextLevel    = 0;
 		lives  = 5;
+		checkpoint   = 5;
 		soundOn      = false;
 		vibrationOn  = false; }
 

@@ -190,8 +190,8 @@ public final class TitleScreen extends Screen
                             case 0:
 								SoundManager.stopCurrent();
                                 GameData.mainMode = true;
-                                // nextLevel is set before the save check, so both the direct
-                                // start and the confirmation path carry it.
+                                // nextLevel is set before the save check; the confirmation
+                                // path's reset sets it back to the first level.
                                 GameData.nextLevel = GameData.savedLevel + 1;
                                 // With a save present, a new game first asks in mode 7, whose yes
                                 // resets and saves the data.
