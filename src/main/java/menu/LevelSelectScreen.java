@@ -57,7 +57,7 @@ public final class LevelSelectScreen extends Screen
 		MenuBase.drawBox(Display.centerX - 50, y - 8, 100, (last + 1) * 16 + 12);
 		MenuBase.fillBox(Display.centerX - 45, y - 2 + selected * 16, 90, 12, 0xD9AC6C);
 		for (int i = 0; i <= last; i++) {
-			Painter.drawString(Display.textData.get(42) + " " + (i + 1), Display.centerX, y + i * 16, 17);
+			Painter.drawString(Display.textData.get(42) + " " + (i + 1), Display.centerX - 40, y + i * 16, 20);
 			if (mode == 1 && i == GameData.nextLevel) {
 				Painter.drawString(Display.textData.get(43), Display.centerX + 45, y + i * 16, 24);
 			}
