@@ -16,7 +16,7 @@ class Bomb extends Actor {
 	void touched() {
 		if (!blown) {
 			blown = true;
-			hero.knock(this, push);
+			hero.knock(push);
 			Display.setFlash(2); } }
 
 	void draw() {

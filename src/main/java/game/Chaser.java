@@ -15,7 +15,6 @@ class Chaser extends Actor {
 		int target = leader != null ? leader.x : hero.x - 8;
 		if (target != x) { x += target > x ? 1 : -1; } }
 
-	void touched() {
-		if (hero.from != this) { hero.knock(this, Hero.KNOCK); } }
+	void touched() { hero.knock(Hero.KNOCK); }
 
 	void draw() { drawObject(8); } }

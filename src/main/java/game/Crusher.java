@@ -16,6 +16,6 @@ class Crusher extends Actor {
 	private boolean shut() { return time >= period; }
 
 	void touched() {
-		if (shut() && hero.from != this) { hero.knock(this, Hero.KNOCK); } }
+		if (shut()) { hero.knock(Hero.KNOCK); } }
 
 	void draw() { drawObject(shut() ? 11 : 10); } }

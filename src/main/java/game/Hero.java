@@ -39,8 +39,8 @@ class Hero {
 		soaring = height < 0;
 		velocity = soaring ? -600 : -(int)Math.sqrt(2.0 * GRAVITY * height); }
 
-	/** Sent falling by a at speed; from stays the cannon that shot it, which lets it fall past. */
-	void knock(Actor a, int speed) {
+	/** Sent falling at speed; from stays the cannon that shot it, which lets it fall past. */
+	void knock(int speed) {
 		launch(from, 0);
 		velocity = speed;
 		drift = 0;

@@ -18,7 +18,6 @@ class Mover extends Actor {
 		x += step;
 		if (x <= home - range || x >= home + range) { step = -step; } }
 
-	void touched() {
-		if (hero.from != this) { hero.knock(this, Hero.KNOCK); } }
+	void touched() { hero.knock(Hero.KNOCK); }
 
 	void draw() { drawObject(5); } }
