@@ -8,7 +8,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import org.junit.Test;
 
-/** Ranking with no server, or cancelled while waiting: state 6, and fire goes back to the prompt or to name entry. */
+/** Ranking with no server, or cancelled while waiting: state 6, and fire goes back to the prompt or to name entry; a reply that comes in parts is read whole. */
 public class RankingOfflineTest {
 	@Test
 	public void noServerAndCancel() throws Exception {
@@ -34,5 +34,19 @@ public class RankingOfflineTest {
 			Play.press(-5);
 			assertEquals("back to name entry", 3, ranking.state);
 			waiting.close(); }
+
+		try (ServerSocket slow = new ServerSocket(11014)) {
+			new Thread(() -> {
+				try (Socket s = slow.accept()) {
+					s.getInputStream().read(new byte[64]);
+					s.getOutputStream().write(new byte[] {5, 0, 1});
+					s.getOutputStream().flush();
+					Thread.sleep(300);
+					s.getOutputStream().write(new byte[] {1, 1});
+					s.getInputStream().read(); }
+				catch (Exception e) {} }).start();
+			app.util.ScoreClient client = new app.util.ScoreClient();
+			assertTrue("a login reply in two parts", client.connect("Ann", 1272, "1000", "localhost", 11014));
+			client.disconnect(); }
 	}
 }

@@ -260,7 +260,7 @@ public class ScoreClient {
             if (input != null) {
                byte[] header = new byte[1024];
                int headerSize = 2;
-               input.read(header, 0, 2);
+               input.readFully(header, 0, 2);
                // The length counts the 2 header bytes, so 12, 0 means a 10-byte body.
                int totalLength = (header[0] & 255) << 0 | (header[1] & 255) << 8;
                byte[] bytes = new byte[totalLength - headerSize];
@@ -269,7 +269,7 @@ public class ScoreClient {
                   bytes[index] = 0;
                }
 
-               input.read(bytes, 0, totalLength - headerSize);
+               input.readFully(bytes, 0, totalLength - headerSize);
                reader = new ByteReader(bytes);
                // Every reply starts with a 2-byte code and a status byte.
                responseCode = reader.readShort(0);
