@@ -811,6 +811,9 @@ public class GameLevel extends Screen implements Runnable {
                     count++;
                 }
             }
+            // A row this map leaves empty must not keep what wrapMap copied to the bottom half.
+            this.tiles[row] = null;
+            this.decor[row] = null;
             if (count != 0) {
                 this.tiles[row] = new Actor[count];
                 int slot = 0;
@@ -995,9 +998,14 @@ public class GameLevel extends Screen implements Runnable {
         }
     }
 
-    public void run() {
-        // Runs on the low-priority thread started by handleKey. The wrap must come first so
-        // that loadMap fills the freed top half.
+    public synchronized void run() {
+        // Runs on the low-priority thread started by handleKey, holding the level as handleKey
+        // and paint do. A thread started again before an earlier one wrapped finds the view back
+        // above the threshold and leaves the map alone.
+        if (this.scrollY >= ((this.mapRows * 2) / 3) * 17) {
+            return;
+        }
+        // The wrap must come first so that loadMap fills the freed top half.
         wrapMap();
         loadMap();
     }
