@@ -136,10 +136,14 @@ public class TextInput {
       }
    }
 
+   /**
+    * The appended character is finished, as after key -4, so the next letter key starts a new one.
+    */
    public void appendChar(int charCode) {
       if (this.text.length() < this.maxLength) {
          this.text.append((char)charCode);
-         ++this.repeatCount;
+         this.lastKey = -4;
+         this.repeatCount = 0;
       }
 
    }

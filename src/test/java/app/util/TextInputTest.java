@@ -19,6 +19,10 @@ public class TextInputTest {
 		assertEquals("S", type(12, 55, 55, 55, 55).getCapitalized());
 		assertEquals("AA", type(12, 50, -4, 50).getCapitalized());
 		assertEquals("A0", type(12, 50, 48).getCapitalized());
+		TextInput appended = type(12, 50);
+		appended.appendChar(98);
+		appended.handleKey(50);
+		assertEquals("an appended character ends the letter", "AbA", appended.getCapitalized());
 	}
 
 	@Test
