@@ -7,7 +7,7 @@ import core.Play;
 import javax.microedition.media.Player;
 import org.junit.Test;
 
-/** The title plays title.mid with the sound on, and stops it when a menu item leaves the title. */
+/** The title plays title.mid with the sound on, a new track closes the one before, and a menu item that leaves the title stops it. */
 public class SoundTest {
 	@Test
 	public void titleMusicPlaysAndStops() throws Exception {
@@ -19,6 +19,9 @@ public class SoundTest {
 		assertTrue(SoundManager.enabled);
 		assertEquals(23, SoundManager.trackId);
 		assertNotNull(SoundManager.player);
+		Player title = SoundManager.player;
+		SoundManager.playTrack(22, false);
+		assertEquals("a new track closes the last", Player.CLOSED, title.getState());
 		Play.until(() -> (Integer)Play.field(Play.screen(), "animFrame") > 5, 3000);
 		Play.press(35);
 		Play.choose(3);

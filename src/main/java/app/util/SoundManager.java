@@ -108,7 +108,11 @@ public class SoundManager {
 
    }
 
+   /**
+    * Stops and closes the current player before playTrack replaces it.
+    */
    public static void prepare() {
+      stopCurrent();
    }
 
    /**
