@@ -14,13 +14,13 @@ import core.GameState;
  */
 public class RankingMenu extends Menu implements Runnable {
    public boolean confirmed;
-   public int state;
+   public volatile int state;
    private int tick;
    private int page;
    private int cursor = 0;
    private TextInput nameInput;
    private ScoreClient client;
-   private int result;
+   private volatile int result;
 
    /**
     * result 0 means the worker is still running. It ends with 1 for failure, 2 for success or 3
@@ -170,8 +170,11 @@ public class RankingMenu extends Menu implements Runnable {
          switch(keyCode) {
          case -8:
          case -7:
-            // Cancelling closes the connection and shows the failure state.
-            this.client.disconnect();
+            // Cancelling closes the connection and shows the failure state. The worker may not
+            // have made the client yet.
+            if (this.client != null) {
+               this.client.disconnect();
+            }
             this.state = 6;
             break;
          default:
@@ -227,8 +230,9 @@ public class RankingMenu extends Menu implements Runnable {
          int inputResult = this.nameInput.handleKey(keyCode);
          // 2 starts the worker to register the typed name; 1 returns to the score prompt.
          if (inputResult == 2) {
-            this.startWorker();
+            // State 4 is set first: the worker reads it to register the typed name.
             this.state = 4;
+            this.startWorker();
             this.tick = 0;
          } else if (inputResult == 1) {
             this.state = 0;
@@ -335,8 +339,7 @@ public class RankingMenu extends Menu implements Runnable {
 
    /**
     * Sequence: connect, register when in state 4, submit the score, then call sendResult to fetch
-    * the ranking. Every early exit disconnects and sets result; an exception jumps straight to
-    * state 6 instead.
+    * the ranking. Every early exit, an exception too, disconnects and sets result.
     */
    public void run() {
       try {
@@ -395,7 +398,8 @@ public class RankingMenu extends Menu implements Runnable {
          this.client.disconnect();
       } catch (Exception e) {
          GameMain.networkBusy = false;
-         this.state = 6;
+         this.client.disconnect();
+         this.result = 1;
       }
 
    }
