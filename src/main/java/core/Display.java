@@ -135,7 +135,7 @@ public final class Display
 				else { Thread.yield(); }}
 
 			midlet.notifyDestroyed();
-		} catch (Exception e) {}}
+		} catch (Exception e) { e.printStackTrace(); midlet.notifyDestroyed(); }}
 
 	/**
 	 * States 1, 2, 4 and 5 go through the loading screen, whose tick returns 3 once the next
@@ -282,7 +282,8 @@ public final class Display
 		if (overlay != null) {
 			overlay.draw(); }}
 
-	public final void keyPressed(int k) {
+	// Shares the monitor with the game loop, so a key never meets a screen being released.
+	public final synchronized void keyPressed(int k) {
 		// Handle resume dialog input first
 		if (paused && !exitRequested) {
 			// Fire resumes

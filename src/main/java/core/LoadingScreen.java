@@ -10,7 +10,8 @@ public final class LoadingScreen
 	private Screen nextScreen;
 
 	private int ticks;
-	private int progress;
+	// Set by the loader thread and read by the game loop.
+	private volatile int progress;
 
 	public static Sprite loadingImage;
 

@@ -103,7 +103,7 @@ public final class BonusScreen extends Screen {
                     this.bonusTotal += 5;
                     GameData.health -= 5000;
                     break;
-                } else if (GameData.health > 0 && GameData.health < 5000) {
+                } else if (GameData.health >= 1000 && GameData.health < 5000) {
                     this.bonusTotal++;
                     GameData.health -= 1000;
                     break;

@@ -285,7 +285,8 @@ public final class RankingScreen extends MenuBase implements Runnable
 
     private static String ordinalSuffix(int n)
     {
-        switch (n) {
+        // The last digit picks the suffix, except in 11th to 13th, 111th and so on.
+        switch (n % 100 / 10 == 1 ? 0 : n % 10) {
             case 1:
                 return "st";
             case 2:
