@@ -22,7 +22,7 @@ public class EndlessMapTest {
 		Play.settle(level);
 		int base = (Integer)Play.field(level, "baseScroll");
 		synchronized (level) {
-			// The view one row above the threshold, two thirds of a 30-row map from the top.
+			// scrollY one row short of the threshold: two thirds of a 30-row map, 340.
 			set(level, "scrollY", 323);
 			set(level, "targetScroll", 323);
 			level.handleKey(-99);
