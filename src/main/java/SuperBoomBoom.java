@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Display;
 public class SuperBoomBoom
 	extends M123456
 {
-	private core.Display Core;
-	private Display Display;
+	private core.Display canvas;
+	private Display display;
 
 	public void startApp_123456() {
-		if (!Core.initialized) { Core.startThread(); }
+		if (!canvas.initialized) { canvas.startThread(); }
 	}
 
 	public void pauseApp() { core.Display.pauseGame(); }
@@ -17,12 +17,12 @@ public class SuperBoomBoom
 	public void destroyApp(boolean unconditional) {}
 
 	/**
-	 * Must run before startApp_123456, which reads Core's initialized flag and starts its thread.
+	 * Must run before startApp_123456, which reads canvas's initialized flag and starts its thread.
 	 */
 	public void constructor_123456() {
-		Core = new core.Display(this);
-		Display = javax.microedition.lcdui.Display.getDisplay(this);
-		Display.setCurrent(Core);
+		canvas = new core.Display(this);
+		display = Display.getDisplay(this);
+		display.setCurrent(canvas);
 	}
 
 	protected final void startApp() { super.tryNBuy_123456(); } }

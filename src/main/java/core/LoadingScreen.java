@@ -17,10 +17,10 @@ public final class LoadingScreen
 
 	// Start a background thread to load the next screen.
 
-	final void startLoading(Screen Image) {
+	final void startLoading(Screen screen) {
 		ticks   = 0;
 		progress     = 0;
-		nextScreen = Image;
+		nextScreen = screen;
 
 		Thread theThread = new Thread(this);
 		// Lowest priority so the game loop keeps ticking and animating the spinner while loading

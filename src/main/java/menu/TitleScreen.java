@@ -89,9 +89,8 @@ public final class TitleScreen extends Screen
             case 1:
                 Painter.fillRect(0, 0, Display.width, Display.height, 2200281);
                 Painter.drawImage(background, Display.width / 2, Display.height, 33);
-                // This only draws the clouds. They move in stopClouds, which runs only on key
-                // events in state 1.
-                startClouds();
+                // The clouds move in updateClouds, which runs only on key events in state 1.
+                drawClouds();
                 drawMenuItems(Display.centerX, Display.centerY - 50, 15);
                 // The softkey hint bobs by one pixel with the parity of animFrame. It is hidden
                 // while a sub-screen is open.
@@ -129,12 +128,12 @@ public final class TitleScreen extends Screen
         if (animFrame > 5 && animFrame % 2 == 0) Painter.drawImage(pressPrompt, Display.centerX, Display.centerY, 33);
     }
 
-    private void startClouds()
+    private void drawClouds()
     {
         for (int i = 0; i < 10; i++) clouds[i].draw();
     }
 
-    private void stopClouds()
+    private void updateClouds()
     {
         for (int i = 0; i < 10; i++) clouds[i].update();
     }
@@ -176,7 +175,7 @@ public final class TitleScreen extends Screen
                     }
                 }
             } else {
-                stopClouds();
+                updateClouds();
                 switch (key) {
                     case -8:
                         SoundManager.stopCurrent();
