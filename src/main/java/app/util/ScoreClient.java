@@ -3,10 +3,7 @@ package app.util;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
@@ -37,10 +34,10 @@ public class ScoreClient {
       boolean success = false;
 
       try {
-         // Mode 3 is Connector.READ_WRITE; true asks for timeout exceptions.
-         connection = (StreamConnection)Connector.open(connectionUrl, 3, true);
-         input = new DataInputStream(((InputConnection)connection).openInputStream());
-         output = new DataOutputStream(((OutputConnection)connection).openOutputStream());
+         // true asks for timeout exceptions.
+         connection = (StreamConnection)Connector.open(connectionUrl, Connector.READ_WRITE, true);
+         input = new DataInputStream(connection.openInputStream());
+         output = new DataOutputStream(connection.openOutputStream());
          writer = new PacketWriter();
          writer.writeCommand(256);
          writer.writeString(playerName, 12);
@@ -211,7 +208,7 @@ public class ScoreClient {
          }
 
          if (connection != null) {
-            ((Connection)connection).close();
+            connection.close();
             connection = null;
          }
 

@@ -5,7 +5,6 @@ import gvl.Random;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -88,7 +87,7 @@ public class SoundManager {
                loopingTrack = trackId;
             }
 
-            ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(volume * 100 / maxVolume);
+            ((VolumeControl)player.getControl("VolumeControl")).setLevel(volume * 100 / maxVolume);
             player.start();
          } catch (Exception e) {
             System.out.println(" Exception: playSound " + fileName + ":" + e);
@@ -101,8 +100,7 @@ public class SoundManager {
     * Starts the given track as a loop unless the current player is already playing.
     */
    public static void playIfIdle(int value) {
-      // 400 is Player.STARTED
-      if (player.getState() != 400) {
+      if (player.getState() != Player.STARTED) {
          playTrack(value, true);
       }
 
@@ -239,6 +237,6 @@ public class SoundManager {
     * state.
     */
    public static boolean isPlaying(int value) {
-      return player.getState() == 400;
+      return player.getState() == Player.STARTED;
    }
 }
