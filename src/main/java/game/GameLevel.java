@@ -47,7 +47,7 @@ public class GameLevel extends Screen implements Runnable {
     private boolean startPlaced;
     private long[] tileIndex;
     private int[] levelGoals = {160000, 200000, 180000, 220000, 250000, 230000, 110000};
-    private int lastLives;
+    private int lastHealthLevel;
     private Sprite bonusImage;
     private int bonusStep;
     private boolean bonusActive;
@@ -272,7 +272,7 @@ public class GameLevel extends Screen implements Runnable {
                 // run calls wrapMap, which adds mapRows * 17 to scrollY and lifts it back above
                 // this threshold. With 60 rows the threshold is 40 * 17 = 680.
                 Thread thread = new Thread(this);
-                thread.setPriority(1);
+                thread.setPriority(Thread.MIN_PRIORITY);
                 thread.start();
             }
             // The view eases toward targetScroll by 9 pixels per call. While it eases, the call
@@ -316,9 +316,9 @@ public class GameLevel extends Screen implements Runnable {
             // same window.
             int rowLo = (((this.scrollY + 30) - Display.height) / 17) - 3;
             int rowHi = (this.scrollY / 17) + 5;
-            int max = Math.max(0, rowLo);
-            int min = Math.min(this.tiles.length, rowHi);
-            for (int row = max; row < min; row++) {
+            int fromRow = Math.max(0, rowLo);
+            int toRow = Math.min(this.tiles.length, rowHi);
+            for (int row = fromRow; row < toRow; row++) {
                 if (this.tiles[row] != null) {
                     int cols = this.tiles[row].length;
                     for (int col = 0; col < cols; col++) {
@@ -337,7 +337,7 @@ public class GameLevel extends Screen implements Runnable {
             }
             // boss is null on other levels, so the levelIndex test must come first. The boss only
             // acts while its row lies strictly inside the window.
-            if (this.levelIndex == 6 && this.boss.row > max && this.boss.row < min) {
+            if (this.levelIndex == 6 && this.boss.row > fromRow && this.boss.row < toRow) {
                 this.boss.update();
                 this.boss.avoidTiles(this.tiles);
                 if (this.phase != 2 && this.boss.reachedPlayer(this.tiles)) {
@@ -349,14 +349,14 @@ public class GameLevel extends Screen implements Runnable {
             if (this.currentActor == null) {
                 // This is the view bottom plus 3 pixels, in distance units. The scan stops as soon
                 // as an update sets currentActor.
-                int activeLimit = (((this.scrollY + 30) + 3) * 60) / 1;
-                for (int row = max; row < min && this.currentActor == null; row++) {
+                int activeLimit = ((this.scrollY + 30) + 3) * 60;
+                for (int row = fromRow; row < toRow && this.currentActor == null; row++) {
                     if (this.tiles[row] != null) {
                         int cols = this.tiles[row].length;
                         for (int col = 0; col < cols && this.currentActor == null; col++) {
-                            Actor a1 = this.tiles[row][col];
-                            if (a1 != null && a1.activeAt < activeLimit) {
-                                a1.update();
+                            Actor actor = this.tiles[row][col];
+                            if (actor != null && actor.activeAt < activeLimit) {
+                                actor.update();
                             }
                         }
                     }
@@ -384,8 +384,8 @@ public class GameLevel extends Screen implements Runnable {
                     }
                     // Once the hero comes within 5 pixels of the view bottom, distance is capped
                     // at that edge and the hero is clamped, only while not already clamped.
-                    if (this.hero.distance >= (((this.scrollY + 30) - 5) * 60) / 1 && !this.hero.isClamped()) {
-                        this.hero.distance = Math.min(this.hero.distance, ((this.scrollY + 30) * 60) / 1);
+                    if (this.hero.distance >= ((this.scrollY + 30) - 5) * 60 && !this.hero.isClamped()) {
+                        this.hero.distance = Math.min(this.hero.distance, (this.scrollY + 30) * 60);
                         this.hero.clamp();
                     }
                     return 0;
@@ -415,15 +415,15 @@ public class GameLevel extends Screen implements Runnable {
     public synchronized void paint() {
         int rowLo = (((this.scrollY + 30) - Display.height) / 17) - 3;
         int rowHi = (this.scrollY / 17) + 5;
-        int max = Math.max(0, rowLo);
-        int min = Math.min(this.tiles.length, rowHi);
+        int fromRow = Math.max(0, rowLo);
+        int toRow = Math.min(this.tiles.length, rowHi);
         // Shifts world y so that the view's top edge lands at screen y 0.
         Painter.translate(0, -(((this.scrollY + 30) - Display.height) + 0));
-        drawBackground(max, min);
+        drawBackground(fromRow, toRow);
         // Centers the map horizontally, less 40 pixels. Example: screenWidth 240 and mapWidth 12
         // give (240 - 204) >> 1 - 40 = -22.
         Painter.translate((-40) + ((Display.width - (this.mapWidth * 17)) >> 1), -0);
-        for (int row = max; row < min; row++) {
+        for (int row = fromRow; row < toRow; row++) {
             if (this.tiles[row] != null) {
                 int cols = this.tiles[row].length;
                 for (int col = 0; col < cols; col++) {
@@ -433,7 +433,7 @@ public class GameLevel extends Screen implements Runnable {
                 }
             }
         }
-        if (this.levelIndex == 6 && this.boss.row > max && this.boss.row < min) {
+        if (this.levelIndex == 6 && this.boss.row > fromRow && this.boss.row < toRow) {
             this.boss.draw();
         }
         if (this.currentActor == null && this.phase != 3 && (this.levelIndex != 6 || this.phase != 2)) {
@@ -452,8 +452,8 @@ public class GameLevel extends Screen implements Runnable {
             int healthLevel = ((Player2) this.currentActor).getHealth();
             if (healthLevel <= 3) {
                 // Track 2 plays once each time the value changes, not on every frame.
-                if (this.lastLives != healthLevel) {
-                    this.lastLives = healthLevel;
+                if (this.lastHealthLevel != healthLevel) {
+                    this.lastHealthLevel = healthLevel;
                     SoundManager.playTrack(2, false);
                 }
                 // The frame runs from 3 at level 3 up to 6 at level 0.
@@ -596,8 +596,8 @@ public class GameLevel extends Screen implements Runnable {
         GameData.progress = (this.baseScroll - this.scrollY) * 2 / 17;
     }
 
-    public void setTimer(int p1) {
-        GameData.health = p1;
+    public void setTimer(int time) {
+        GameData.health = time;
     }
 
     public boolean tryAdvance(int duration, int timer) {
@@ -829,17 +829,15 @@ public class GameLevel extends Screen implements Runnable {
                         switch (kinds[code - 1]) {
                             case 0:
                                 Player2 p = new Player2(col, row, value);
-                                Actor[] actorArr = this.tiles[row];
-                                int i = slot;
+                                this.tiles[row][slot] = p;
                                 slot++;
-                                actorArr[i] = p;
                                 lastPlayer = p;
                                 // On story levels other than the boss level, the first Player2 in
                                 // scan order (top row first, then left to right) becomes the
                                 // start. startPlaced is never reset.
                                 if (this.levelIndex != -1 && this.levelIndex != 6 && !this.startPlaced) {
                                     this.startRow = row;
-                                    ((Player2) this.tiles[row][slot - 1]).markStart();
+                                    p.markStart();
                                     this.startPlaced = true;
                                 }
                                 break;
