@@ -40,8 +40,7 @@ public final class RankingScreen extends MenuBase implements Runnable
         // netResult is cleared before the thread starts, so a result from an earlier attempt is
         // never taken as the new one.
         netResult = 0;
-        Thread thread;
-        (thread = new Thread(this)).start(); 
+        new Thread(this).start();
     }
 
     public final void draw()
@@ -59,7 +58,7 @@ public final class RankingScreen extends MenuBase implements Runnable
                 break;
 
             case 3:
-                drawSending(Display.centerX - 75, Display.centerY - 42, 150, 102);
+                drawNameEntry(Display.centerX - 75, Display.centerY - 42, 150, 102);
                 break;
 
             case 5:
@@ -91,7 +90,7 @@ public final class RankingScreen extends MenuBase implements Runnable
 		Painter.drawTextBox(text, x + 10, y + 10, w - 20, 4, 4);
 	}
 
-    private void drawSending(int x, int y, int w, int h)
+    private void drawNameEntry(int x, int y, int w, int h)
     {
 		MenuBase.drawBorderedBox(x, y, w, h, 5841974);
 		Painter.drawTextBox(Display.textData.get(46), x + w / 2, y + 6, w - 10, 17, 4);
@@ -318,8 +317,7 @@ public final class RankingScreen extends MenuBase implements Runnable
                 return;
             }
             if (state == 4) {
-				boolean accountRequest;
-                if (!(accountRequest = network.registerPlayer((byte)1, playerName))) {
+                if (!network.registerPlayer((byte)1, playerName)) {
                     network.disconnect();
                     netResult = 1;
                     return;
@@ -337,7 +335,7 @@ public final class RankingScreen extends MenuBase implements Runnable
                 GameData.save();
             }
 
-			boolean resultRequest = network.addLong(0, (long)GameData.score).submitRecord("NONE", 0, 0);
+			boolean resultRequest = network.addLong(0, GameData.score).submitRecord("NONE", 0, 0);
 
 		    if(!(resultRequest))
 		    {
@@ -350,11 +348,9 @@ public final class RankingScreen extends MenuBase implements Runnable
 
 			network.addFlag(0, 0);
 
-			boolean requestRank;
-
             // netResult is set before close, so handleKey can act on it while close is still
             // running.
-            if (!(requestRank = network.sendResult(0, 1, 1, 8)))
+            if (!network.sendResult(0, 1, 1, 8))
 			{
 				netResult = 1;
 			}
