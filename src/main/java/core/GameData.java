@@ -120,7 +120,7 @@ public final class GameData {
 			int i = 0;
 			byte bufByte;
 			for (; i < buflen; i++) {
-				bufByte = (byte)buf[i];
+				bufByte = buf[i];
 				// The checksum is taken over the stored bytes before decoding, mirroring save.
 				checksum ^= bufByte << i % 3;
 				buf[i]              = (byte)(bufByte ^ (xorKey * i)); }

@@ -197,9 +197,7 @@ public final class BonusScreen extends Screen {
 
     // stepCount advances once every two ticks
     private void tick() {
-        int i = this.tickCount;
-        this.tickCount = i + 1;
-        if (i % 2 == 0) {
+        if (this.tickCount++ % 2 == 0) {
             this.stepCount++;
         }
     }

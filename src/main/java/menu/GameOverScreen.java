@@ -260,9 +260,7 @@ public final class GameOverScreen extends Screen {
 
     // stepCount advances once every three ticks
     private void tick() {
-        int i = this.tickCount;
-        this.tickCount = i + 1;
-        if (i % 3 == 0) {
+        if (this.tickCount++ % 3 == 0) {
             this.stepCount++;
         }
     }

@@ -86,8 +86,8 @@ public final class OptionsPanel extends MenuBase
 			MenuBase.fillBox(x + 10, y + 19 + selected * spacing, w - 20, 14, 9457744);
 			Painter.drawString(Display.textData.get(39), x + 18, y + 23, 20);
 			Painter.drawString(Display.textData.get(40), x + 18, y + 23 + spacing, 20);
-			Painter.drawString("( ".concat(String.valueOf(String.valueOf(SoundManager.getVolume()))).concat(" )"), x + (w / 2 + 5) + 12, y + 23, 20);
-			Painter.drawString("( ".concat(String.valueOf(String.valueOf(GameData.getDifficulty()))).concat(" )"), x + (w / 2 + 5) + 12, y + 23 + spacing, 20);
+			Painter.drawString("( ".concat(String.valueOf(SoundManager.getVolume())).concat(" )"), x + (w / 2 + 5) + 12, y + 23, 20);
+			Painter.drawString("( ".concat(String.valueOf(GameData.getDifficulty())).concat(" )"), x + (w / 2 + 5) + 12, y + 23 + spacing, 20);
 		}
     }
 
